@@ -1,0 +1,50 @@
+package com.solnelix.bebo.Jobs;
+
+import com.solnelix.bebo.Utils.BLog;
+import com.solnelix.bebo.WebSockets.WebSocket;
+import com.solnelix.bebo.WebSockets.WebSocketException;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
+
+/**
+ * Opens the socket on the job queue's thread. It is not persisted, so a pending connect does not
+ * survive a restart.
+ */
+public class WebSocketConnectJob extends Job {
+    private WebSocket webSocket;
+
+    public WebSocketConnectJob(WebSocket socket) {
+        super(new Params(Priority.HIGH).requireNetwork());
+        this.webSocket = socket;
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+
+        // Both catch blocks only log, so onRun returns normally. The retry rule below applies only
+        // to throwables that are not Exceptions.
+        try {
+            webSocket.connect();
+        } catch (WebSocketException e) {
+            BLog.e(e.getMessage(), e.getCause());
+            new Throwable();
+        } catch (Exception e) {
+            BLog.get().Log(e);
+        }
+    }
+
+    @Override
+    protected void onCancel() {
+
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return true;
+    }
+}

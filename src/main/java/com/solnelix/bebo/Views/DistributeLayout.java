@@ -1,0 +1,65 @@
+package com.solnelix.bebo.Views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class DistributeLayout extends LinearLayout {
+    public DistributeLayout(Context context) {
+        super(context);
+    }
+
+    public DistributeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Spreads the children evenly along the orientation axis by setting margins after the normal
+     * measure.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        // Returning here avoids dividing the space among zero children.
+        if (getChildCount() == 0)
+            return;
+
+        if (getOrientation() == HORIZONTAL) {
+            int gridWidth = getMeasuredWidth() - (getPaddingLeft() + getPaddingRight());
+            int remainingGridWidth = gridWidth;
+            for (int i = 0, len = getChildCount(); i < len; i++) {
+                View childView = getChildAt(i);
+                remainingGridWidth -= childView.getMeasuredWidth();
+            }
+            // A row of n children has n+1 gaps, but only leading margins are set, so the last gap
+            // stays as trailing space. With a 300 px row and two 60 px children, 180 / 3 gives a
+            // left margin of 60 each. Integer division drops the remainder. If the children
+            // overflow the row, the margin is negative.
+            int gridMarginLeft = remainingGridWidth / (getChildCount() + 1);
+            for (int i = 0, len = getChildCount(); i < len; i++) {
+                View childView = getChildAt(i);
+                // The cast holds for LinearLayout.LayoutParams, which extends MarginLayoutParams.
+                MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
+                lp.leftMargin = gridMarginLeft;
+            }
+        }
+        else {
+            int gridHeight = getMeasuredHeight() - (getPaddingTop() + getPaddingBottom());
+            int remainingGridHeight = gridHeight;
+            for (int i = 0, len = getChildCount(); i < len; i++) {
+                View childView = getChildAt(i);
+                remainingGridHeight -= childView.getMeasuredHeight();
+            }
+            int gridMarginBottom = remainingGridHeight / (getChildCount() + 1);
+            for (int i = 0, len = getChildCount(); i < len; i++) {
+                View childView = getChildAt(i);
+                MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
+                // The vertical spacing goes on the top margin, whatever the variable name says.
+                lp.topMargin = gridMarginBottom;
+            }
+        }
+    }
+}
