@@ -146,7 +146,7 @@ public class CreateViewController extends RelativeLayout {
           avatarModel.setAvatar_id(UUID.randomUUID().toString());
           avatarModel.setDrawable_map(drawableMap);
           avatarModel.setUpdated_at(Misc.getCurrentTime());
-          avatarModel.setSvg_map(new HashMap<String, String>());
+          avatarModel.setSvg_map(new HashMap<String, Object>());
 
           body.renderAvatarModel(avatarModel, false);
         }
@@ -255,7 +255,7 @@ public class CreateViewController extends RelativeLayout {
       avatarModel = new AvatarModel();
       avatarModel = newAvatar.getAvatarModel();
       avatarModel.setAvatar_id(UUID.randomUUID().toString());
-      avatarModel.setSvg_map(new HashMap<String, String>());
+      avatarModel.setSvg_map(new HashMap<String, Object>());
       partsAdapter.setAvatarModel(avatarModel);
       categoriesAdapter.setAvatarModel(avatarModel);
       avatarModel.setUpdated_at(Misc.getCurrentTime());
@@ -388,7 +388,7 @@ public class CreateViewController extends RelativeLayout {
         // before save.
         avatarModel.setDrawable_map((HashMap) avatar.getAvatarModel().getDrawable_map().clone());
         avatarModel.setColor_map((HashMap) avatar.getAvatarModel().getColor_map().clone());
-        avatarModel.setSvg_map(new HashMap<String, String>());
+        avatarModel.setSvg_map(new HashMap<String, Object>());
         avatarModel.setBackgrounds(avatar.getAvatarModel().getBackgrounds());
         avatarModel.setGender(avatar.getAvatarModel().getGender());
         avatarModel.setTemplate(pose.getTemplate());
@@ -407,7 +407,7 @@ public class CreateViewController extends RelativeLayout {
     }
 
     //Tell the adapters about the current model
-    avatarModel.setSvg_map(new HashMap<String, String>());
+    avatarModel.setSvg_map(new HashMap<String, Object>());
 
 
     partsAdapter.setAvatarModel(avatarModel);

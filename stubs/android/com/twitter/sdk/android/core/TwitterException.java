@@ -1,0 +1,8 @@
+// Stand-in for Twitter Kit (not on Maven Central): a failed Twitter call.
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+    public TwitterException(String message) {
+        super(message);
+    }
+}
