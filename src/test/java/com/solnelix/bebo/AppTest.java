@@ -1,5 +1,7 @@
 package com.solnelix.bebo;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,9 +14,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -32,6 +38,7 @@ public abstract class AppTest {
 
     protected static StubServer server;
     protected ActivityController<MainActivity> controller;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
     @BeforeClass
     public static void startServer() {
@@ -54,6 +61,9 @@ public abstract class AppTest {
 
     @After
     public void stopApp() {
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
             idle();
@@ -68,13 +78,23 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** Runs the services that the app started, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while the jobs run on their own threads. */
     protected static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 idle();

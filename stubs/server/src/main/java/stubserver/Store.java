@@ -118,7 +118,7 @@ public class Store {
     public final List<JsonObject> events = new ArrayList<JsonObject>();
     public final Map<String, JsonArray> catalogues = new HashMap<String, JsonArray>();
     public final Map<String, JsonObject> hashtags = new LinkedHashMap<String, JsonObject>();
-    SocketServer socket;
+    public SocketServer socket;
 
     public Store(String base) {
         this.base = base;
