@@ -56,6 +56,10 @@ public abstract class AppTest {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ChattyEventBus.class, "event_bus", null);
         setStatic(MainActivity.class, "app", null);
+        setStatic(MainActivity.class, "popup", null);
+        setStatic(MainActivity.class, "active_chat_id", null);
+        setStatic(LifeCycleConsts.class, "activity", null);
+        setStatic(LifeCycleConsts.class, "context", null);
         setStatic(MessageSocketService.class, "isStarted", false);
     }
 
