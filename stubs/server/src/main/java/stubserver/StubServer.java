@@ -298,10 +298,10 @@ public class StubServer {
             String id = q.containsKey("av_self_id") ? q.get("av_self_id") : q.get("av_bg_id");
             JsonObject avatar = id == null ? null : store.avatars.get(id);
             JsonObject colors = avatar != null && avatar.has("color_map") ? avatar.getAsJsonObject("color_map") : new JsonObject();
-            bg = color(colors, "background_color1", bg);
+            bg = color(colors, "backgrounds_color1", bg);
             head = color(colors, "head_color1", head);
             hair = color(colors, "hair_color1", hair);
-            shirt = color(colors, "shirt_color1", shirt);
+            shirt = color(colors, "body_color1", shirt);
         }
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
