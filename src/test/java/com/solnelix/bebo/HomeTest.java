@@ -1,0 +1,367 @@
+package com.solnelix.bebo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.solnelix.bebo.Apis.UserApi;
+import com.solnelix.bebo.Apps.ContactsApp;
+import com.solnelix.bebo.Apps.CreateGroupApp;
+import com.solnelix.bebo.Apps.EditProfileApp;
+import com.solnelix.bebo.Apps.SocialContactsApp;
+import com.solnelix.bebo.Apps.WebApp;
+import com.solnelix.bebo.Models.SearchResultUserModel;
+import com.solnelix.bebo.Screens.MessageScreen;
+import com.solnelix.bebo.Screens.SplashScreen;
+import com.solnelix.bebo.Services.MessageSocketService;
+import com.solnelix.bebo.WebSockets.WebSocket;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the home screen's chat list, search, status quote, menu and log out, against the stub server. */
+public class HomeTest extends AppTest {
+
+    private final String tag = Long.toString(System.nanoTime() % 1000000000L, 36);
+    private Store.Account me;
+    private MainActivity activity;
+    private ListView list;
+
+    @Test
+    public void chatListShowsBothChatsNewestFirstWithTheirUnreadCounts() {
+        twoChatsThenHome();
+        assertEquals(2, chatNames().size());
+        assertEquals("Carol " + tag, chatNames().get(0));
+        assertEquals("Bob " + tag, chatNames().get(1));
+        assertEquals("1", ((TextView) chatRow(0).findViewById(R.id.unreadCount)).getText().toString());
+        assertEquals(View.VISIBLE, chatRow(0).findViewById(R.id.unreadCount).getVisibility());
+        waitFor("the notified message stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return ChattyDao.getInstance().getMessageDao().queryBuilder()
+                        .where(MessageDao.Properties.Message.eq("hi from Carol")).count() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void homeShowsTheSyncedUserAndItsLuvAndTheLuvBoxOpensTheLuvApp() {
+        register("ann" + tag, "Ann");
+        home();
+        final TextView luv = (TextView) activity.findViewById(R.id.home_luv_count);
+        waitFor("user and luv game synced", new Callable<Boolean>() {
+            public Boolean call() {
+                return ChattyDao.getInstance().getGameDao().load("luv") != null;
+            }
+        });
+        assertEquals(String.valueOf(Store.START_LUV), luv.getText().toString());
+        assertEquals("ann" + tag, ((TextView) activity.findViewById(R.id.home_username)).getText().toString());
+        click(activity.findViewById(R.id.home_luv_img));
+        assertTrue(MainActivity.getApp() instanceof WebApp);
+        assertEquals("luv", ((Bundle) MainActivity.getApp().getTag()).getString("web_app_name"));
+    }
+
+    @Test
+    public void tappingTheSystemMessageOpensItsLink() {
+        register("ann" + tag, "Ann");
+        home();
+        waitFor("the find-friends banner", new Callable<Boolean>() {
+            public Boolean call() {
+                return positions(SystemMessage.class).size() == 1;
+            }
+        });
+        int position = positions(SystemMessage.class).get(0);
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals("Find your friends", ((TextView) row.findViewById(R.id.headline)).getText().toString());
+        list.performItemClick(row, position, 0);
+        idle();
+        assertTrue(MainActivity.getApp() instanceof ContactsApp);
+    }
+
+    @Test
+    public void menuItemsOpenTheirAppsAndInviteSendsTheInviteSms() {
+        register("ann" + tag, "Ann");
+        home();
+        menuItem(R.id.menu_new_create_group);
+        assertTrue(MainActivity.getApp() instanceof CreateGroupApp);
+        menuItem(R.id.menu_new_find_friends);
+        assertTrue(MainActivity.getApp() instanceof SocialContactsApp);
+        menuItem(R.id.menu_new_my_profile);
+        assertTrue(MainActivity.getApp() instanceof EditProfileApp);
+        menuItem(R.id.menu_new_settings);
+        assertEquals("settings", ((Bundle) MainActivity.getApp().getTag()).getString("web_app_name"));
+        click(activity.findViewById(R.id.home_clothes_btn));
+        assertTrue(MainActivity.getApp() instanceof EditProfileApp);
+        menuItem(R.id.menu_new_invite);
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("@ann" + tag));
+    }
+
+    @Test
+    public void shareFacebookConnectsTheAccountOnTheServer() {
+        register("ann" + tag, "Ann");
+        home();
+        click(activity.findViewById(R.id.share_facebook));
+        waitFor("facebook token stored", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (server.store) {
+                    return me.token_fb != null;
+                }
+            }
+        });
+    }
+
+    @Test
+    public void tappingAChatOpensItsMessageScreen() {
+        twoChatsThenHome();
+        View row = chatRow(0);
+        String chat_id = ((com.solnelix.bebo.Adapters.ChatAdapter.ChatHolder) row.getTag()).getChat().getChat_id();
+        list.performItemClick(row, chatPosition(0), 0);
+        idle();
+        assertTrue(activity.getCurrentScreen() instanceof MessageScreen);
+        assertEquals(chat_id, MessageScreen.getChat_id());
+    }
+
+    @Test
+    public void longPressAndRemoveDropsTheChatRow() {
+        twoChatsThenHome();
+        View row = chatRow(1);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, chatPosition(1), 0);
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.alert_remove_chat), shadowOf(dialog).getTitle().toString());
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("one chat left", new Callable<Boolean>() {
+            public Boolean call() {
+                return chatNames().size() == 1;
+            }
+        });
+        assertEquals("Carol " + tag, chatNames().get(0));
+    }
+
+    @Test
+    public void menuAddFriendByUsernameAddsTheNewChatAndAnUnknownNameChangesNothing() {
+        register("ann" + tag, "Ann");
+        register("dave" + tag, "Dave");
+        home();
+        addFriend("nobody" + tag);
+        waitFor("the create job done", new Callable<Boolean>() {
+            public Boolean call() {
+                return BeboApplication.getInstance().getJobManager().count() == 0;
+            }
+        });
+        assertEquals(0, chatNames().size());
+
+        addFriend("Dave" + tag);
+        waitFor("the new chat row", new Callable<Boolean>() {
+            public Boolean call() {
+                return chatNames().size() == 1;
+            }
+        });
+        assertEquals("Dave " + tag, chatNames().get(0));
+    }
+
+    @Test
+    public void searchingPartOfAUsernameListsTheMatch() throws Exception {
+        register("ann" + tag, "Ann");
+        register("erin" + tag, "Erin");
+        home();
+        waitForSocket();
+        ((EditText) activity.findViewById(R.id.search_box)).setText("rin" + tag.substring(0, 3));
+        waitFor("a search result row", new Callable<Boolean>() {
+            public Boolean call() {
+                return searchRows().size() == 1;
+            }
+        });
+        View row = searchRows().get(0);
+        assertEquals("@erin" + tag, ((TextView) row.findViewById(R.id.search_username)).getText().toString());
+        assertEquals("Erin " + tag, ((TextView) row.findViewById(R.id.search_name)).getText().toString());
+    }
+
+    @Test
+    public void editingTheStatusTextPreviewsItAndSavesTheQuoteOnTheServer() throws Exception {
+        register("ann" + tag, "Ann");
+        home();
+        waitForSocket();
+        final ImageView chatty = (ImageView) activity.findViewById(R.id.home_chatty);
+        View quote = activity.findViewById(R.id.home_quote);
+        click(quote);
+        ((EditText) activity.findViewById(R.id.quote_text)).setText("Sunny day " + tag);
+        waitFor("live preview image", new Callable<Boolean>() {
+            public Boolean call() {
+                return chatty.getDrawable() != null;
+            }
+        });
+        click(quote);
+        waitFor("quote saved", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (server.store) {
+                    return me.quote_id != null;
+                }
+            }
+        });
+        assertEquals("Sunny day " + tag, server.store.quotes.get(me.quote_id).message);
+        waitFor("home shows the quote", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.quote_text_container).getVisibility() == View.VISIBLE
+                        && activity.findViewById(R.id.overlay).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
+    public void logOutReturnsToTheSplashWithNoLogin() {
+        register("ann" + tag, "Ann");
+        home();
+        menuItem(R.id.menu_logout);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(activity.getCurrentScreen() instanceof SplashScreen);
+        assertNull(Login.getLoggedInUser(activity));
+        assertEquals(0, ChattyDao.getInstance().getLoginDao().count());
+    }
+
+    /** The first account registered in a test is the one logged in on this device. */
+    private Store.Account register(String username, String first_name) {
+        JsonObject body = new JsonObject();
+        body.addProperty("username", username);
+        body.addProperty("password", "secret");
+        body.addProperty("first_name", first_name);
+        body.addProperty("last_name", tag);
+        JsonObject out = server.store.register(body);
+        String user_id = out.getAsJsonArray("results").get(0).getAsJsonObject().get("user_id").getAsString();
+        if (me == null) {
+            me = server.store.users.get(user_id);
+        }
+        return server.store.users.get(user_id);
+    }
+
+    /** Logs the first account in through the app's UserApi (saves its User and Login rows), then starts on home. */
+    private void home() {
+        User user = new User();
+        user.setUsername(me.username);
+        user.setPassword("secret");
+        ChattyDao.getInstance(RuntimeEnvironment.getApplication());
+        new UserApi(RuntimeEnvironment.getApplication()).loginUser(user);
+        activity = start();
+        list = (ListView) activity.findViewById(R.id.chat_list_view);
+    }
+
+    /** Bob's chat gets its message first, then Carol's: one unread each. */
+    private void twoChatsThenHome() {
+        register("ann" + tag, "Ann");
+        for (String name : new String[]{"Bob", "Carol"}) {
+            Store.Account friend = register(name.toLowerCase() + tag, name);
+            JsonObject chat = new JsonObject();
+            JsonArray names = new JsonArray();
+            names.add(new JsonPrimitive(friend.username));
+            chat.add("usernames", names);
+            String chat_id = server.store.createChat(me, chat).getAsJsonArray("results").get(0)
+                    .getAsJsonObject().get("chat_id").getAsString();
+            JsonObject message = new JsonObject();
+            message.addProperty("message", "hi from " + name);
+            server.store.sendMessage(friend, chat_id, message);
+        }
+        home();
+        waitFor("two chat rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return chatNames().size() == 2;
+            }
+        });
+    }
+
+    private List<Integer> positions(Class<?> type) {
+        List<Integer> found = new ArrayList<Integer>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                found.add(i);
+            }
+        }
+        return found;
+    }
+
+    private int chatPosition(int n) {
+        return positions(Chat.class).get(n);
+    }
+
+    private View chatRow(int n) {
+        return list.getAdapter().getView(chatPosition(n), null, list);
+    }
+
+    private List<String> chatNames() {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < positions(Chat.class).size(); i++) {
+            names.add(((TextView) chatRow(i).findViewById(R.id.friend_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private List<View> searchRows() {
+        List<View> rows = new ArrayList<View>();
+        for (int i : positions(SearchResultUserModel.class)) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    private void menuItem(int id) {
+        click(activity.findViewById(R.id.home_menu));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        idle();
+    }
+
+    private void addFriend(String username) {
+        menuItem(R.id.menu_new_add_friend);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) form.getChildAt(1)).setText(username);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Robolectric only records startService: run the service MainActivity asked for until its socket is open. */
+    private void waitForSocket() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (intent != null && !MessageSocketService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        MessageSocketService service = Robolectric.buildService(MessageSocketService.class, intent).create()
+                .startCommand(0, 1).get();
+        Field field = MessageSocketService.class.getDeclaredField("websocket");
+        field.setAccessible(true);
+        final WebSocket socket = (WebSocket) field.get(service);
+        waitFor("socket connected", new Callable<Boolean>() {
+            public Boolean call() {
+                return socket.isConnected();
+            }
+        });
+    }
+}
