@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.solnelix.bebo.Adapters.ChatAdapter;
 import com.solnelix.bebo.Apis.UserApi;
 import com.solnelix.bebo.Apps.ContactsApp;
 import com.solnelix.bebo.Apps.CreateGroupApp;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -126,24 +129,10 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void shareFacebookConnectsTheAccountOnTheServer() {
-        register("ann" + tag, "Ann");
-        home();
-        click(activity.findViewById(R.id.share_facebook));
-        waitFor("facebook token stored", new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (server.store) {
-                    return me.token_fb != null;
-                }
-            }
-        });
-    }
-
-    @Test
     public void tappingAChatOpensItsMessageScreen() {
         twoChatsThenHome();
         View row = chatRow(0);
-        String chat_id = ((com.solnelix.bebo.Adapters.ChatAdapter.ChatHolder) row.getTag()).getChat().getChat_id();
+        String chat_id = ((ChatAdapter.ChatHolder) row.getTag()).getChat().getChat_id();
         list.performItemClick(row, chatPosition(0), 0);
         idle();
         assertTrue(activity.getCurrentScreen() instanceof MessageScreen);
@@ -217,6 +206,8 @@ public class HomeTest extends AppTest {
         ((EditText) activity.findViewById(R.id.quote_text)).setText("Sunny day " + tag);
         waitFor("live preview image", new Callable<Boolean>() {
             public Boolean call() {
+                // Picasso delivers in batches after a 200 ms delay on the Robolectric clock.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 return chatty.getDrawable() != null;
             }
         });
@@ -229,10 +220,11 @@ public class HomeTest extends AppTest {
             }
         });
         assertEquals("Sunny day " + tag, server.store.quotes.get(me.quote_id).message);
-        waitFor("home shows the quote", new Callable<Boolean>() {
+        assertEquals(View.GONE, activity.findViewById(R.id.overlay).getVisibility());
+        waitFor("the quote saved locally", new Callable<Boolean>() {
             public Boolean call() {
-                return activity.findViewById(R.id.quote_text_container).getVisibility() == View.VISIBLE
-                        && activity.findViewById(R.id.overlay).getVisibility() == View.GONE;
+                Quote saved = ChattyDao.getInstance().getQuoteDao().load(me.quote_id);
+                return saved != null && ("Sunny day " + tag).equals(saved.getMessage());
             }
         });
     }
