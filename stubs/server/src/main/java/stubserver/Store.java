@@ -71,6 +71,7 @@ public class Store {
         public String quote_id, hashtag_id, hashtag_name, svg, av_self_id, av_friend_id, title_url;
         public Boolean discovered;
         public Integer t;
+        public JsonObject tile;
         public Long updated_at;
         public int _status = 0;
         public boolean read = true;
@@ -754,6 +755,9 @@ public class Store {
         m.game_state_id = str(b, "game_state_id");
         m.title_url = str(b, "title_url");
         m.t = b.has("t") && b.get("t").getAsInt() == 3 ? 3 : 1;
+        if (m.t == 3) {
+            m.tile = gameTile(m.game_id, me, other(c, me.user_id));
+        }
         JsonObject tag = m.t == 1 && m.data == null ? hashtagIn(m.message) : null;
         if (tag != null) {
             String friend = c.direct() ? other(c, me.user_id).avatar_id : me.avatar_id;
@@ -780,6 +784,20 @@ public class Store {
             me.discovered.put(m.hashtag_id, found);
         }
         return msgEnv(new Env(), m, me.user_id).o;
+    }
+
+    /** The game row's tile, the same for every viewer: the two players' avatars and a play button. */
+    JsonObject gameTile(String game_id, Account left, Account right) {
+        JsonObject tile = new JsonObject();
+        tile.addProperty("left_username", left.username);
+        tile.addProperty("right_username", right.username);
+        tile.addProperty("left_data", imageUrl(game_id, left.avatar_id, null, null));
+        tile.addProperty("right_data", imageUrl(game_id, right.avatar_id, null, null));
+        tile.addProperty("button_text", "Play");
+        tile.addProperty("button_color", "#E91E63");
+        JsonObject tiles = new JsonObject();
+        tiles.add("default", tile);
+        return tiles;
     }
 
     public synchronized JsonObject messages(Account me, String chat_id, String page) {

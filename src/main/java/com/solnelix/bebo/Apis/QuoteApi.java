@@ -39,8 +39,8 @@ public class QuoteApi extends Api {
     public Quote updateQuote(Quote quote){
         //Local data is sent as a multipart request
         APIResponse<Quote> response;
-        // No data or an https URL goes as JSON; any other value is read as a local file.
-        if(quote.getData()==null||quote.getData().startsWith("https://")) {
+        // No data or a web URL goes as JSON; any other value is read as a local file.
+        if(quote.getData()==null||quote.getData().startsWith("http")) {
             response = interfaceObj.updateQuote(quote);
         }else {
             //Remove the file prefix or resolve the name in the cache directory

@@ -38,7 +38,7 @@ public class UpdateQuoteJob extends Job {
         QuoteApi quoteApi = new QuoteApi(LifeCycleConsts.getContext());
 
         // Local image data (base64 or a file path) is saved as a PNG file before uploading
-        if (quote.getData() != null && !quote.getData().startsWith("https://")) {
+        if (quote.getData() != null && !quote.getData().startsWith("http")) {
 
             if (quote.getContent_type() != null) {
                 // Base64 data is decoded and saved as "upload_<millis>.png", scaled to the max
