@@ -109,6 +109,10 @@ public class MediaTest extends AppTest {
         assertEquals(View.GONE, inApp(R.id.gallery_caption).getVisibility());
         TextView send = (TextView) inApp(R.id.gallery_send);
         assertEquals("Send 2", send.getText().toString());
+        tapItem(grid, 2);
+        assertEquals("Send 1", send.getText().toString());
+        assertEquals(View.VISIBLE, inApp(R.id.gallery_caption).getVisibility());
+        tapItem(grid, 2);
 
         click(send);
         assertNull(MainActivity.getApp());
@@ -163,13 +167,7 @@ public class MediaTest extends AppTest {
             server.store.sendMessage(friend, chatId, b);
         }
         openChat();
-        final ListView list = (ListView) activity.findViewById(R.id.chat_list);
-        waitFor("the message row", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-            }
-        });
-        tapItem(list, 1);
+        tapItem(waitForRows(2), 1);
         assertTrue(MainActivity.getApp() instanceof ImageApp);
         assertEquals("at the beach", ((TextView) inApp(R.id.caption)).getText().toString());
         waitForImage();
@@ -185,6 +183,27 @@ public class MediaTest extends AppTest {
         Store.Quote quote = server.store.quotes.get(me.quote_id);
         assertEquals("at the beach", quote.message);
         assertEquals(url, quote.data);
+    }
+
+    @Test
+    public void anImageThatCannotBeLoadedShowsTheFailureInsteadOfTheButtons() throws Exception {
+        seedChat();
+        synchronized (server.store) {
+            JsonObject b = new JsonObject();
+            b.addProperty("message", "gone");
+            b.addProperty("data", server.store.base + "/image?upload=missing");
+            b.addProperty("content_type", "image/png");
+            server.store.sendMessage(friend, chatId, b);
+        }
+        openChat();
+        tapItem(waitForRows(2), 1);
+        final TextView caption = (TextView) inApp(R.id.caption);
+        waitFor("the failure", new Callable<Boolean>() {
+            public Boolean call() {
+                return caption.getText().toString().equals("Failed to load image");
+            }
+        });
+        assertEquals(View.INVISIBLE, inApp(R.id.btn_container).getVisibility());
     }
 
     @Test
@@ -232,23 +251,11 @@ public class MediaTest extends AppTest {
         WebSocketClient friendSocket = friendSocket(friendSees);
         openChat();
         startSocketService();
-        final ListView list = (ListView) activity.findViewById(R.id.chat_list);
-        waitFor("the game row and the game", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2
-                        && ChattyDao.getInstance().getGameDao().load("oldphotos") != null;
-            }
-        });
+        waitForGames();
 
-        tapItem(list, 1);
-        assertTrue(MainActivity.getApp() instanceof WebApp);
+        tapItem(waitForRows(2), 1);
         final AppView appView = (AppView) inApp(R.id.app_view);
-        final WebView webView = (WebView) appView.getChildAt(0);
-        waitFor("the page loaded", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(webView).getLastLoadedUrl() != null;
-            }
-        });
+        WebView webView = loadedPage();
         assertEquals(server.store.base + "/app/oldphotos", shadowOf(webView).getLastLoadedUrl());
         Object page = shadowOf(webView).getJavascriptInterface("BeboApp");
         assertNotNull(page);
@@ -296,6 +303,22 @@ public class MediaTest extends AppTest {
             }
         });
         friendSocket.closeBlocking();
+    }
+
+    @Test
+    public void aGameHashtagTypedInTheChatOpensTheGameWithTheTextInsteadOfSendingIt() throws Exception {
+        seedChat();
+        openChat();
+        waitForGames();
+        ((EditText) activity.findViewById(R.id.message_input)).setText("let's play #OldPhotos");
+        click(activity.findViewById(R.id.btn_send));
+        Object page = shadowOf(loadedPage()).getJavascriptInterface("BeboApp");
+        JsonObject data = new JsonParser().parse((String) call(page, "getData")).getAsJsonObject();
+        assertEquals("let's play #OldPhotos", data.getAsJsonObject("input").get("text").getAsString());
+        assertEquals(chatId, data.getAsJsonObject("chat").get("chat_id").getAsString());
+        synchronized (server.store) {
+            assertEquals(0, server.store.chats.get(chatId).message_ids.size());
+        }
     }
 
     // ------------------------------------------------------------------ setup
@@ -484,6 +507,37 @@ public class MediaTest extends AppTest {
                 return image.getDrawable() != null;
             }
         });
+    }
+
+    private static void waitForGames() {
+        waitFor("the games", new Callable<Boolean>() {
+            public Boolean call() {
+                return ChattyDao.getInstance().getGameDao().load("oldphotos") != null;
+            }
+        });
+    }
+
+    /** The web view of the open web app, once its page is loading. */
+    private static WebView loadedPage() {
+        assertTrue(MainActivity.getApp() instanceof WebApp);
+        final WebView webView = (WebView) ((AppView) inApp(R.id.app_view)).getChildAt(0);
+        waitFor("the page loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(webView).getLastLoadedUrl() != null;
+            }
+        });
+        return webView;
+    }
+
+    /** The chat list once it has the given number of rows, its header included. */
+    private ListView waitForRows(final int count) {
+        final ListView list = (ListView) activity.findViewById(R.id.chat_list);
+        waitFor(count + " rows in the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+        return list;
     }
 
     private List<Store.Msg> waitForMessages(final int count) {
