@@ -73,6 +73,8 @@ public class PushTest extends AppTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
+        assertEquals("android.resource://" + activity.getPackageName() + "/" + R.raw.bebo_boing,
+                String.valueOf(notifications.get(0).sound));
         Intent open = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
         assertEquals(chatId, open.getStringExtra("chat_id"));
 
