@@ -41,6 +41,38 @@ public class DataJobsTest extends AppTest {
     }
 
     @Test
+    public void emojiSyncFetchesOnlyServerRowsNewerThanItsStoredCursor() {
+        final ChattyDao dao = ChattyDao.getInstance(RuntimeEnvironment.getApplication());
+        BeboApplication.getInstance().getJobManager().addJobInBackground(new SyncEmojisJob());
+        waitFor("the first sync's cursor", new Callable<Boolean>() {
+            public Boolean call() {
+                return BeboApplication.getInstance().getDataStore().getLong("since_emoji", 1) > 1;
+            }
+        });
+        long cursor = BeboApplication.getInstance().getDataStore().getLong("since_emoji", 1);
+        serverEmoji("newer", cursor + 1000);
+        serverEmoji("older", cursor - 1000);
+
+        BeboApplication.getInstance().getJobManager().addJobInBackground(new SyncEmojisJob());
+        waitFor("the newer emoji", new Callable<Boolean>() {
+            public Boolean call() {
+                return dao.getEmojiDao().load("newer") != null;
+            }
+        });
+        assertNull(dao.getEmojiDao().load("older"));
+    }
+
+    private static void serverEmoji(String id, long updated_at) {
+        com.google.gson.JsonObject emoji = new com.google.gson.JsonObject();
+        emoji.addProperty("emoji_id", id);
+        emoji.addProperty("template", "<svg xmlns='http://www.w3.org/2000/svg' width='10' height='10'/>");
+        emoji.addProperty("updated_at", updated_at);
+        synchronized (server.store) {
+            server.store.catalogues.get("emoji").add(emoji);
+        }
+    }
+
+    @Test
     public void cleanupWipesTheLoginItsTablesAndPreferencesButKeepsTheArt() {
         final ChattyDao dao = ChattyDao.getInstance(RuntimeEnvironment.getApplication());
         Login login = new Login();
