@@ -779,7 +779,9 @@ public class MessageViewController extends RelativeLayout {
                 autoCompleteAdapter = new MessageAutoCompleteAdapter();
                 jobManager = BeboApplication.getInstance().getJobManager();
                 jobManager.addJobInBackground(new ClearChatUnreadJob(chat_id));
-                ChattyDao.getInstance().getGameDao().loadAll();
+                for (Game game : ChattyDao.getInstance().getGameDao().loadAll()) {
+                    games.put(game.getGame_id(), game);
+                }
                 setupMessageHeaderList();
                 setupChatList();
                 setupMessageInput();
