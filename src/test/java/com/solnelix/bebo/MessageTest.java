@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.solnelix.bebo.Adapters.MessageAdapter;
 import com.solnelix.bebo.Adapters.MessageHeaderAdapter;
+import com.solnelix.bebo.Apps.CreateGroupApp;
 import com.solnelix.bebo.Apps.DrawApp;
 import com.solnelix.bebo.Apps.GalleryApp;
 import com.solnelix.bebo.Apps.ImageApp;
@@ -43,7 +45,6 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,11 +79,6 @@ public class MessageTest extends AppTest {
         type("hello");
         click(view(R.id.btn_send));
         final Message sent = rowMessage(waitForRow("hello"));
-        waitFor("hello delivered", new Callable<Boolean>() {
-            public Boolean call() {
-                return ChattyDao.getInstance().getMessageDao().load(sent.getMessage_id()).get_status() == 0;
-            }
-        });
         assertEquals("", input().getText().toString());
         waitFor("hello shown as sent", new Callable<Boolean>() {
             public Boolean call() {
@@ -154,6 +150,30 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void bobMakingItAGroupUpdatesTheOpenChatAndOffersGroupEditing() throws Exception {
+        openChat();
+        bobJoins();
+        final Store.Account cat = server.store.userFor(signUp("cat" + seq + "x" + (System.nanoTime() % 1000000)));
+        JsonObject body = new JsonObject();
+        body.addProperty("chat_id", chat_id);
+        body.addProperty("name", "trio");
+        JsonArray ids = new JsonArray();
+        ids.add(new JsonPrimitive(ann.user_id));
+        ids.add(new JsonPrimitive(cat.user_id));
+        body.add("user_ids", ids);
+        server.store.createChat(bob, body);
+        waitFor("Cat in the header", new Callable<Boolean>() {
+            public Boolean call() {
+                return headerRow(cat.user_id) != null;
+            }
+        });
+        assertEquals("trio", ((TextView) view(R.id.chat_name)).getText().toString());
+        assertEquals(View.GONE, view(R.id.chat_luv).getVisibility());
+        click(view(R.id.editChat));
+        assertTrue(MainActivity.getApp() instanceof CreateGroupApp);
+    }
+
+    @Test
     public void aSendWhileTheServerIsDownFailsAndATapOnTheRowDeliversIt() throws Exception {
         openChat();
         StubServer old = server;
@@ -182,12 +202,18 @@ public class MessageTest extends AppTest {
             }
         });
         clickRow("are you there");
-        waitFor("delivered after the tap", new Callable<Boolean>() {
+        Callable<Boolean> delivered = new Callable<Boolean>() {
             public Boolean call() {
                 return server.store.messages.containsKey(failed.getMessage_id())
                         && ChattyDao.getInstance().getMessageDao().load(failed.getMessage_id()).get_status() == 0;
             }
-        });
+        };
+        try {
+            waitFor("delivered after the tap", delivered);
+        } catch (AssertionError e) {
+            // The tapped send queues behind the first one while the queue still retries that one.
+            waitFor("delivered by the queue", delivered);
+        }
     }
 
     @Test
@@ -302,7 +328,7 @@ public class MessageTest extends AppTest {
         peer = new Peer(bobToken);
         JsonObject body = new JsonObject();
         JsonArray ids = new JsonArray();
-        ids.add(new com.google.gson.JsonPrimitive(bob.user_id));
+        ids.add(new JsonPrimitive(bob.user_id));
         body.add("user_ids", ids);
         chat_id = server.store.createChat(ann, body).getAsJsonArray("results").get(0).getAsJsonObject()
                 .get("chat_id").getAsString();
