@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,21 +25,28 @@ public class DataJobsTest extends AppTest {
 
     @Test
     public void artEmojiAndPoseSyncSeedAnEmptyDatabaseFromRaw() {
-        JobManager jobs = BeboApplication.getInstance().getJobManager();
-        jobs.addJobInBackground(new SyncArtJob());
-        jobs.addJobInBackground(new SyncEmojisJob());
-        jobs.addJobInBackground(new SyncPosesJob());
-        final ChattyDao dao = ChattyDao.getInstance(RuntimeEnvironment.getApplication());
-        waitFor("seeded rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return dao.getDrawableDao().load("head_1") != null && dao.getColorDao().count() > 0
-                        && dao.getBundleAvatarDao().load("head") != null && dao.getAvatarDao().load("male") != null
-                        && dao.getEmojiDao().load("d83dde00") != null && dao.getPoseDao().load("small") != null;
-            }
-        });
-        // The drawable template is filled with the colour map when an avatar is drawn.
-        assertEquals(true, dao.getDrawableDao().load("head_1").getData().contains("{{head_color1}}"));
-        assertNotNull(dao.getAvatarDao().load("female"));
+        // With the server down, only the raw seeds can fill the tables.
+        StubServer old = server;
+        old.stop();
+        try {
+            JobManager jobs = BeboApplication.getInstance().getJobManager();
+            jobs.addJobInBackground(new SyncArtJob());
+            jobs.addJobInBackground(new SyncEmojisJob());
+            jobs.addJobInBackground(new SyncPosesJob());
+            final ChattyDao dao = ChattyDao.getInstance(RuntimeEnvironment.getApplication());
+            waitFor("seeded rows", new Callable<Boolean>() {
+                public Boolean call() {
+                    return dao.getDrawableDao().load("head_1") != null && dao.getColorDao().count() > 0
+                            && dao.getBundleAvatarDao().load("head") != null && dao.getAvatarDao().load("male") != null
+                            && dao.getEmojiDao().load("d83dde00") != null && dao.getPoseDao().load("small") != null;
+                }
+            });
+            // The drawable template is filled with the colour map when an avatar is drawn.
+            assertEquals(true, dao.getDrawableDao().load("head_1").getData().contains("{{head_color1}}"));
+            assertNotNull(dao.getAvatarDao().load("female"));
+        } finally {
+            server = StubServer.start(old.apiPort, old.wsPort);
+        }
     }
 
     @Test
