@@ -1,20 +1,42 @@
 package com.solnelix.bebo;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.solnelix.bebo.Adapters.ChatAdapter;
+import com.solnelix.bebo.Apps.PhoneApp;
+import com.solnelix.bebo.Apps.SocialContactsApp;
 import com.solnelix.bebo.Jobs.ParseWebsocketMessageJob;
+import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.MessageScreen;
+import com.solnelix.bebo.Utils.BeboMisc;
+import com.solnelix.bebo.Utils.Misc;
+import com.solnelix.bebo.Views.NativeAppView;
 import com.solnelix.bebo.WebSockets.WebSocketMessage;
+import com.twitter.sdk.android.Twitter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +47,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: the apps opened over the screens (profile, block, groups, find friends, social connect, rate). */
 public class AppsTest extends AppTest {
@@ -37,6 +60,7 @@ public class AppsTest extends AppTest {
     @Test
     public void profileFromASearchResultShowsTheUserAndAddFriendOpensAChat() {
         final Store.Account ann = account("Ann", "Lee");
+        me = account("Me", null);
         signIn();
         final EditText search = (EditText) activity.findViewById(R.id.search_box);
         final ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
@@ -71,7 +95,276 @@ public class AppsTest extends AppTest {
         assertTrue(chat.user_ids.contains(ann.user_id) && chat.user_ids.contains(me.user_id));
     }
 
+    @Test
+    public void blockRemovesTheChatAndUnblockClearsItOnTheServer() {
+        final Store.Account ann = account("Ann", null);
+        me = account("Me", null);
+        friends(ann);
+        signIn();
+        await("chat synced", new Callable<Boolean>() {
+            public Boolean call() {
+                return Chat.findFromIds(me.user_id, ann.user_id) != null;
+            }
+        });
+        Button block = openProfile(ann, R.id.block);
+        assertEquals("Block", block.getText().toString());
+        click(block);
+        await("blocked", new Callable<Boolean>() {
+            public Boolean call() {
+                return Chat.findFromIds(me.user_id, ann.user_id) == null && server.store.users.get(me.user_id).blocked.contains(ann.user_id);
+            }
+        });
+        assertEquals(null, MainActivity.getApp());
+        assertEquals(HomeScreen.class, activity.getCurrentScreen().getClass());
+        // The block sync queued with the block may run before it; coming back to the app syncs the blocked list again.
+        controller.pause().resume();
+        await("blocked user synced", new Callable<Boolean>() {
+            public Boolean call() {
+                return ChattyDao.getInstance().getBlockedUserDao().count() == 1;
+            }
+        });
+
+        // Without a chat the card offers add friend; adding again brings the chat back and the button reads Unblock.
+        click(openProfile(ann, R.id.add_friend));
+        await("chat again", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getCurrentScreen() instanceof MessageScreen;
+            }
+        });
+        Button unblock = openProfile(ann, R.id.block);
+        assertEquals("Unblock", unblock.getText().toString());
+        click(unblock);
+        assertEquals(ann.username + " has been unblocked", ShadowToast.getTextOfLatestToast());
+        await("unblocked", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.users.get(me.user_id).blocked.isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void aGroupOfThreeMadeInCreateGroupShowsOnHomeAndTheServer() {
+        me = account("Me", null);
+        final Store.Account bob = account("Bob", null);
+        final Store.Account cat = account("Cat", null);
+        friends(bob, cat);
+        signIn();
+        menu(R.id.menu_new_create_group);
+        final ListView friends = (ListView) activity.findViewById(R.id.group_list);
+        await("friends listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return friends.getChildCount() == 2;
+            }
+        });
+        click(activity.findViewById(R.id.group_send_btn));
+        assertEquals("Create a Group Name", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.group_name)).setText("Team");
+        for (int i = 0; i < 2; i++) {
+            friends.performItemClick(friends.getChildAt(i), i, i);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_send_layout).getVisibility());
+        click(activity.findViewById(R.id.group_send_btn));
+        await("group on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                return group("Team") != null;
+            }
+        });
+        assertEquals(3, group("Team").user_ids.size());
+        final ListView home = (ListView) activity.findViewById(R.id.chat_list_view);
+        await("group on home", new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < home.getChildCount(); i++) {
+                    TextView name = (TextView) home.getChildAt(i).findViewById(R.id.friend_name);
+                    if (name != null && name.getText().toString().equals("Team")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void contactsUploadsHashedNumbersThenPhoneStoresE164AndRefusesAShortOne() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        me = account("Me", null);
+        signIn();
+        BeboMisc.openUri("bebo://find_friends/contacts");
+        idle();
+        click(inApp(R.id.btn_continue));
+        assertTrue(MainActivity.getApp() instanceof PhoneApp);
+        EditText number = (EditText) activity.findViewById(R.id.phone_number);
+        number.setText("55501");
+        click(inApp(R.id.btn_continue));
+        assertEquals("Please enter a valid phone number", ShadowToast.getTextOfLatestToast());
+        assertTrue(MainActivity.getApp() instanceof PhoneApp);
+
+        number.setText("(415) 555-0132");
+        click(inApp(R.id.btn_continue));
+        await("phone and contacts on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                Store.Account a = server.store.users.get(me.user_id);
+                return "+14155550132".equals(a.phone) && a.contacts.contains(Misc.stringToSha1("+16502530000"));
+            }
+        });
+        assertTrue(MainActivity.getApp() instanceof SocialContactsApp);
+    }
+
+    @Test
+    public void connectingTwitterFacebookAndInstagramStoresTheirTokensAndContinueOpensTheFinalCard() {
+        me = account("Me", null);
+        signIn();
+        menu(R.id.menu_new_find_friends);
+        assertEquals(View.INVISIBLE, inApp(R.id.btn_continue).getVisibility());
+        click(inApp(R.id.share_twitter));
+        await("twitter token on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.users.get(me.user_id).token_tw != null;
+            }
+        });
+        String token = Twitter.getSessionManager().getActiveSession().getAuthToken().token;
+        assertEquals(token, server.store.users.get(me.user_id).token_tw.getAsJsonObject().get("token").getAsString());
+        View next = inApp(R.id.btn_continue);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        click(inApp(R.id.share_facebook));
+        click(inApp(R.id.share_instagram));
+        await("facebook and instagram tokens on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                Store.Account a = server.store.users.get(me.user_id);
+                return a.token_fb != null && a.token_ig != null;
+            }
+        });
+        click(next);
+        assertEquals(NativeAppView.class, MainActivity.getApp().getClass());
+    }
+
+    @Test
+    public void aTwitterSignInResultReachesTheOpenFindFriendsApp() {
+        me = account("Me", null);
+        signIn();
+        menu(R.id.menu_new_find_friends);
+        Intent data = new Intent().putExtra("user_id", 7L).putExtra("screen_name", "tw").putExtra("tk", "result-token").putExtra("ts", "result-secret");
+        activity.onActivityResult(140, Activity.RESULT_OK, data);
+        await("token from the result", new Callable<Boolean>() {
+            public Boolean call() {
+                JsonElement tw = server.store.users.get(me.user_id).token_tw;
+                return tw != null && tw.getAsJsonObject().get("token").getAsString().equals("result-token");
+            }
+        });
+        assertEquals(View.VISIBLE, inApp(R.id.btn_continue).getVisibility());
+    }
+
+    @Test
+    public void aRatingOfFiveOpensTheStoreAndTwoOnlyThanks() {
+        me = account("Me", null);
+        signIn();
+        BeboMisc.openUri("bebo://app_rater");
+        idle();
+        ((RatingBar) activity.findViewById(R.id.rate_bar)).setRating(5);
+        idle();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.solnelix.bebo", store.getDataString());
+        assertEquals(null, MainActivity.getApp());
+
+        BeboMisc.openUri("bebo://app_rater");
+        idle();
+        ((RatingBar) activity.findViewById(R.id.rate_bar)).setRating(2);
+        idle();
+        assertEquals("Thanks for your feedback!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(null, MainActivity.getApp());
+    }
+
+    @Test
+    public void myProfileCardShowsMyNames() {
+        me = account("Mia", "Moe");
+        signIn();
+        menu(R.id.menu_new_my_profile);
+        await("card filled", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(R.id.username_text).equals("@" + me.username);
+            }
+        });
+        assertEquals("Mia Moe", text(R.id.name_text).trim());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The device's phone book: one contact. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"(650) 253-0000"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Direct chats between me and each user, made on the server before the app syncs. */
+    private void friends(Store.Account... others) {
+        for (Store.Account other : others) {
+            JsonObject b = new JsonObject();
+            JsonArray ids = new JsonArray();
+            ids.add(new JsonPrimitive(other.user_id));
+            b.add("user_ids", ids);
+            server.store.createChat(me, b);
+        }
+    }
+
+    private Store.Chat group(String name) {
+        synchronized (server.store) {
+            for (Store.Chat c : server.store.chats.values()) {
+                if (name.equals(c.name)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens a profile through its bebo:// link and waits for the given button to show. */
+    private Button openProfile(Store.Account user, int button) {
+        BeboMisc.openUri("bebo://user_profile/" + user.user_id);
+        final Button b = (Button) activity.findViewById(button);
+        await("profile button", new Callable<Boolean>() {
+            public Boolean call() {
+                return b.getVisibility() == View.VISIBLE;
+            }
+        });
+        return b;
+    }
+
+    private void menu(int item) {
+        click(activity.findViewById(R.id.home_menu));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        idle();
+    }
 
     private Store.Account account(String first, String last) {
         JsonObject b = new JsonObject();
@@ -87,7 +380,6 @@ public class AppsTest extends AppTest {
 
     /** Logs a fresh user in through the stored login and starts the app on home, its user row synced. */
     private void signIn() {
-        me = account("Me", null);
         Login login = new Login(me.user_id, tokens.get(me.user_id), false, 0);
         ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao().insert(login);
         activity = start();
@@ -126,6 +418,10 @@ public class AppsTest extends AppTest {
                 }
             }
         }
+    }
+
+    private static View inApp(int id) {
+        return MainActivity.getApp().findViewById(id);
     }
 
     private String text(int id) {

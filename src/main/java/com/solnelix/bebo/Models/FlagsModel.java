@@ -1,10 +1,12 @@
 package com.solnelix.bebo.Models;
 
+import java.io.Serializable;
+
 /**
  * Plain boolean holder. Every flag is false until set, and the fields are package-private, so code
  * in this package can write them without the setters.
  */
-public class FlagsModel {
+public class FlagsModel implements Serializable {
 
     boolean email;
     boolean phone;

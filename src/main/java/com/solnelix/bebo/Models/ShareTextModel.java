@@ -1,11 +1,13 @@
 package com.solnelix.bebo.Models;
 
+import java.io.Serializable;
+
 /**
  * Share text per channel: one SMS invite, plus avatar and hashtag texts for each of three
  * networks. The fields are package-private, so classes in this package can bypass the setters. Any
  * text is null until set.
  */
-public class ShareTextModel {
+public class ShareTextModel implements Serializable {
     String invite_sms;
     String avatar_instagram;
     String avatar_twitter;
