@@ -3,6 +3,9 @@ package com.solnelix.bebo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonParser;
 import com.solnelix.bebo.Adapters.ChatAdapter;
 import com.solnelix.bebo.Apis.UserApi;
 import com.solnelix.bebo.Apps.ContactsApp;
@@ -24,6 +28,8 @@ import com.solnelix.bebo.Apps.CreateGroupApp;
 import com.solnelix.bebo.Apps.EditProfileApp;
 import com.solnelix.bebo.Apps.SocialContactsApp;
 import com.solnelix.bebo.Apps.WebApp;
+import com.solnelix.bebo.Events.ChattyEventBus;
+import com.solnelix.bebo.Events.QuoteEvent;
 import com.solnelix.bebo.Models.SearchResultUserModel;
 import com.solnelix.bebo.Screens.MessageScreen;
 import com.solnelix.bebo.Screens.SplashScreen;
@@ -45,6 +51,7 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +247,45 @@ public class HomeTest extends AppTest {
         assertEquals(0, ChattyDao.getInstance().getLoginDao().count());
     }
 
+    @Test
+    public void shareFacebookConnectsStoresTheTokenAndSharesTheQuoteImageToTheFacebookApp() {
+        register("ann" + tag, "Ann");
+        home();
+        postQuote();
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = "com.facebook.katana.ShareActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*"), facebook);
+        click(activity.findViewById(R.id.share_facebook));
+        Intent share = nextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.facebook.katana", share.getPackage());
+        assertNotNull(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Sent with Bebo by @ann" + tag, share.getStringExtra(Intent.EXTRA_TEXT));
+        waitFor("the Facebook token on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (server.store) {
+                    return me.token_fb != null && me.token_fb.startsWith("fb_");
+                }
+            }
+        });
+    }
+
+    @Test
+    public void shareTwitterWhenConnectedOpensTheTweetComposerWithTheQuoteImage() {
+        register("ann" + tag, "Ann");
+        me.token_tw = new JsonParser().parse("{\"token\":\"t\",\"secret\":\"s\"}");
+        home();
+        postQuote();
+        click(activity.findViewById(R.id.share_twitter));
+        Intent tweet = nextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, tweet.getAction());
+        assertNotNull(tweet.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Sent with Bebo by @ann" + tag, tweet.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** The first account registered in a test is the one logged in on this device. */
     private Store.Account register(String username, String first_name) {
         JsonObject body = new JsonObject();
@@ -287,6 +333,50 @@ public class HomeTest extends AppTest {
                 return chatNames().size() == 2;
             }
         });
+    }
+
+    /**
+     * Once the start-up user sync is through (its user would replace home's), posts a status through the quote box
+     * and waits until home, registered first, has taken the new quote.
+     */
+    private void postQuote() {
+        waitFor("the start-up user sync", new Callable<Boolean>() {
+            public Boolean call() {
+                return ChattyDao.getInstance().getSystemMessageDao().count() > 0;
+            }
+        });
+        final QuotePosted posted = new QuotePosted();
+        ChattyEventBus.register(posted);
+        View quote = activity.findViewById(R.id.home_quote);
+        click(quote);
+        ((EditText) activity.findViewById(R.id.quote_text)).setText("Sunny day " + tag);
+        click(quote);
+        waitFor("the posted quote handed to home", new Callable<Boolean>() {
+            public Boolean call() {
+                return posted.quote != null;
+            }
+        });
+    }
+
+    public static class QuotePosted {
+        volatile Quote quote;
+
+        public void onEvent(QuoteEvent event) {
+            if (event.getType() == QuoteEvent.UPDATE) {
+                quote = event.getQuote();
+            }
+        }
+    }
+
+    private Intent nextStartedActivity() {
+        final Intent[] started = new Intent[1];
+        waitFor("the share intent", new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 
     private List<Integer> positions(Class<?> type) {

@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IntDef;
@@ -243,11 +245,7 @@ public class HomeViewController extends RelativeLayout {
             user.setToken_fb(accessToken);
             BeboApplication.getInstance().getJobManager().addJobInBackground(new UpdateUserJob(user));
             Analytics.track(AnalyticsEvent.FACEBOOK, AnalyticsEvent.LOGIN, AnalyticsEvent.SUCCESS);
-            try {
-                SocialUtils.shareToFacebook(Picasso.with(LifeCycleConsts.getContext()).load(currentUser.getQuote().getData()).get(), currentUser.getShare_text().getHashtag_facebook());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            shareQuote(AnalyticsEvent.FACEBOOK);
         }
         @Override
         public void onNotAcceptingPermissions(Permission.Type type) {
@@ -376,11 +374,7 @@ public class HomeViewController extends RelativeLayout {
             mSimpleFacebook.login(onLoginListener);
         } else {
             aq.id(share_facebook).image(R.drawable.facebook_connect_on);
-            try {
-                SocialUtils.shareToFacebook(Picasso.with(LifeCycleConsts.getContext()).load(currentUser.getQuote().getData()).get(), currentUser.getShare_text().getHashtag_facebook());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            shareQuote(AnalyticsEvent.FACEBOOK);
         }
         Analytics.track(AnalyticsEvent.CLICK, TAG, AnalyticsEvent.FACEBOOK);
     }
@@ -406,11 +400,7 @@ public class HomeViewController extends RelativeLayout {
                         updateTwitterUserBasedOnSession();
                         aq.id(share_twitter).image(R.drawable.twitter_connect_on);
                         flagsModel.setToken_tw(true);
-                        try {
-                            SocialUtils.shareToTwitter(Picasso.with(LifeCycleConsts.getContext()).load(currentUser.getQuote().getData()).get(), currentUser.getShare_text().getHashtag_twitter());
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        shareQuote(AnalyticsEvent.TWITTER);
                     }
                     @Override
                     public void failure(TwitterException e) {
@@ -419,11 +409,7 @@ public class HomeViewController extends RelativeLayout {
             }
         } else {
             aq.id(share_twitter).image(R.drawable.twitter_connect_on);
-            try {
-                SocialUtils.shareToTwitter(Picasso.with(LifeCycleConsts.getContext()).load(currentUser.getQuote().getData()).get(), currentUser.getShare_text().getHashtag_twitter());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            shareQuote(AnalyticsEvent.TWITTER);
         }
         Analytics.track(AnalyticsEvent.CLICK, TAG, AnalyticsEvent.TWITTER);
     }
@@ -470,11 +456,7 @@ public class HomeViewController extends RelativeLayout {
                     flagsModel.setToken_ig(true);
                     updateUserIgToken(mApp.getAccessToken());
                     Analytics.track(AnalyticsEvent.INSTAGRAM, AnalyticsEvent.LOGIN, AnalyticsEvent.SUCCESS);
-                    try {
-                        SocialUtils.shareToInstagram(Picasso.with(LifeCycleConsts.getContext()).load(currentUser.getQuote().getData()).get(), currentUser.getShare_text().getHashtag_facebook());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    shareQuote(AnalyticsEvent.INSTAGRAM);
                 }
                 @Override
                 public void onFail(String error) {
@@ -485,13 +467,41 @@ public class HomeViewController extends RelativeLayout {
         } else {
             aq.id(share_instagram).image(R.drawable.instagram_connect_on);
             flagsModel.setToken_ig(true);
-            try {
-                SocialUtils.shareToInstagram(Picasso.with(LifeCycleConsts.getContext()).load(currentUser.getQuote().getData()).get(), currentUser.getShare_text().getHashtag_facebook());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            shareQuote(AnalyticsEvent.INSTAGRAM);
         }
         Analytics.track(AnalyticsEvent.CLICK, TAG, AnalyticsEvent.INSTAGRAM);
+    }
+
+    /**
+     * Picasso refuses get() on the main thread, so the quote image is fetched in the background and
+     * shared from the main thread. A failed fetch shares nothing.
+     */
+    private void shareQuote(final String network) {
+        new AsyncTask<String, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(String... params) {
+                try {
+                    return Picasso.with(LifeCycleConsts.getContext()).load(params[0]).get();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                if (bitmap == null) {
+                    return;
+                }
+                if (network.equals(AnalyticsEvent.FACEBOOK)) {
+                    SocialUtils.shareToFacebook(bitmap, currentUser.getShare_text().getHashtag_facebook());
+                } else if (network.equals(AnalyticsEvent.TWITTER)) {
+                    SocialUtils.shareToTwitter(bitmap, currentUser.getShare_text().getHashtag_twitter());
+                } else {
+                    SocialUtils.shareToInstagram(bitmap, currentUser.getShare_text().getHashtag_facebook());
+                }
+            }
+        }.execute(currentUser.getQuote().getData());
     }
 
     public void updateUserIgToken(String token) {
