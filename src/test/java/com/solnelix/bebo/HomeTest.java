@@ -101,6 +101,13 @@ public class HomeTest extends AppTest {
     public void tappingTheSystemMessageOpensItsLink() {
         register("ann" + tag, "Ann");
         home();
+        // The start's user sync reloads home before it stores the system rows; the next resume shows them.
+        waitFor("the stored system message", new Callable<Boolean>() {
+            public Boolean call() {
+                return ChattyDao.getInstance().getSystemMessageDao().count() == 1;
+            }
+        });
+        controller.pause().resume();
         waitFor("the find-friends banner", new Callable<Boolean>() {
             public Boolean call() {
                 return positions(SystemMessage.class).size() == 1;
