@@ -2,6 +2,7 @@ package com.solnelix.bebo;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,6 +63,9 @@ public abstract class AppTest {
         setStatic(LifeCycleConsts.class, "activity", null);
         setStatic(LifeCycleConsts.class, "context", null);
         setStatic(MessageSocketService.class, "isStarted", false);
+        // Under native graphics the runtime caches its JNI class references on first use; a job
+        // thread's first use aborts the JVM, so the test's main thread makes it.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     @After
