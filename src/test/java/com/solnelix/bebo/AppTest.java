@@ -1,5 +1,6 @@
 package com.solnelix.bebo;
 
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -88,8 +89,26 @@ public abstract class AppTest {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent();
+            } else {
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+            }
         }
+    }
+
+    /** Waits until the stub server holds an open websocket of the user. */
+    protected static void waitForSocket(final String user_id) {
+        waitFor("the socket of " + user_id + " open", new Callable<Boolean>() {
+            public Boolean call() {
+                for (org.java_websocket.WebSocket socket : server.store.socket.getConnections()) {
+                    if (user_id.equals(socket.getAttachment()) && socket.isOpen()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     protected static void idle() {

@@ -23,13 +23,11 @@ import com.google.gson.JsonPrimitive;
 import com.solnelix.bebo.Adapters.ChatAdapter;
 import com.solnelix.bebo.Apps.PhoneApp;
 import com.solnelix.bebo.Apps.SocialContactsApp;
-import com.solnelix.bebo.Jobs.ParseWebsocketMessageJob;
 import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.MessageScreen;
 import com.solnelix.bebo.Utils.BeboMisc;
 import com.solnelix.bebo.Utils.Misc;
 import com.solnelix.bebo.Views.NativeAppView;
-import com.solnelix.bebo.WebSockets.WebSocketMessage;
 import com.twitter.sdk.android.Twitter;
 
 import org.junit.Test;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -58,15 +55,16 @@ public class AppsTest extends AppTest {
     private Store.Account me;
 
     @Test
-    public void profileFromASearchResultShowsTheUserAndAddFriendOpensAChat() {
+    public void profileFromASearchResultShowsTheUserAndAddFriendOpensAChat() throws Exception {
         final Store.Account ann = account("Ann", "Lee");
         me = account("Me", null);
         signIn();
+        runStartedServices();
+        waitForSocket(me.user_id);
         final EditText search = (EditText) activity.findViewById(R.id.search_box);
         final ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
         search.setText(ann.username);
-        socketReply("GET.user.search", server.store.search(me, ann.username, -1));
-        await("search result", new Callable<Boolean>() {
+        waitFor("search result", new Callable<Boolean>() {
             public Boolean call() {
                 return rowOf(list, ChatAdapter.SearchUserHolder.class) >= 0;
             }
@@ -74,7 +72,7 @@ public class AppsTest extends AppTest {
 
         int row = rowOf(list, ChatAdapter.SearchUserHolder.class);
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        await("profile name", new Callable<Boolean>() {
+        waitFor("profile name", new Callable<Boolean>() {
             public Boolean call() {
                 TextView name = (TextView) activity.findViewById(R.id.user_profile_name);
                 return name != null && name.getText().toString().equals("@" + ann.username);
@@ -85,7 +83,7 @@ public class AppsTest extends AppTest {
         assertEquals(View.VISIBLE, add.getVisibility());
 
         click(add);
-        await("chat opened", new Callable<Boolean>() {
+        waitFor("chat opened", new Callable<Boolean>() {
             public Boolean call() {
                 return activity.getCurrentScreen() instanceof MessageScreen;
             }
@@ -101,7 +99,7 @@ public class AppsTest extends AppTest {
         me = account("Me", null);
         friends(ann);
         signIn();
-        await("chat synced", new Callable<Boolean>() {
+        waitFor("chat synced", new Callable<Boolean>() {
             public Boolean call() {
                 return Chat.findFromIds(me.user_id, ann.user_id) != null;
             }
@@ -109,7 +107,7 @@ public class AppsTest extends AppTest {
         Button block = openProfile(ann, R.id.block);
         assertEquals("Block", block.getText().toString());
         click(block);
-        await("blocked", new Callable<Boolean>() {
+        waitFor("blocked", new Callable<Boolean>() {
             public Boolean call() {
                 return Chat.findFromIds(me.user_id, ann.user_id) == null && server.store.users.get(me.user_id).blocked.contains(ann.user_id);
             }
@@ -118,7 +116,7 @@ public class AppsTest extends AppTest {
         assertEquals(HomeScreen.class, activity.getCurrentScreen().getClass());
         // The block sync queued with the block may run before it; coming back to the app syncs the blocked list again.
         controller.pause().resume();
-        await("blocked user synced", new Callable<Boolean>() {
+        waitFor("blocked user synced", new Callable<Boolean>() {
             public Boolean call() {
                 return ChattyDao.getInstance().getBlockedUserDao().count() == 1;
             }
@@ -126,7 +124,7 @@ public class AppsTest extends AppTest {
 
         // Without a chat the card offers add friend; adding again brings the chat back and the button reads Unblock.
         click(openProfile(ann, R.id.add_friend));
-        await("chat again", new Callable<Boolean>() {
+        waitFor("chat again", new Callable<Boolean>() {
             public Boolean call() {
                 return activity.getCurrentScreen() instanceof MessageScreen;
             }
@@ -135,7 +133,7 @@ public class AppsTest extends AppTest {
         assertEquals("Unblock", unblock.getText().toString());
         click(unblock);
         assertEquals(ann.username + " has been unblocked", ShadowToast.getTextOfLatestToast());
-        await("unblocked", new Callable<Boolean>() {
+        waitFor("unblocked", new Callable<Boolean>() {
             public Boolean call() {
                 return server.store.users.get(me.user_id).blocked.isEmpty();
             }
@@ -151,7 +149,7 @@ public class AppsTest extends AppTest {
         signIn();
         menu(R.id.menu_new_create_group);
         final ListView friends = (ListView) activity.findViewById(R.id.group_list);
-        await("friends listed", new Callable<Boolean>() {
+        waitFor("friends listed", new Callable<Boolean>() {
             public Boolean call() {
                 return friends.getChildCount() == 2;
             }
@@ -164,14 +162,14 @@ public class AppsTest extends AppTest {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group_send_layout).getVisibility());
         click(activity.findViewById(R.id.group_send_btn));
-        await("group on the server", new Callable<Boolean>() {
+        waitFor("group on the server", new Callable<Boolean>() {
             public Boolean call() {
                 return group("Team") != null;
             }
         });
         assertEquals(3, group("Team").user_ids.size());
         final ListView home = (ListView) activity.findViewById(R.id.chat_list_view);
-        await("group on home", new Callable<Boolean>() {
+        waitFor("group on home", new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < home.getChildCount(); i++) {
                     TextView name = (TextView) home.getChildAt(i).findViewById(R.id.friend_name);
@@ -201,7 +199,7 @@ public class AppsTest extends AppTest {
 
         number.setText("(415) 555-0132");
         click(inApp(R.id.btn_continue));
-        await("phone and contacts on the server", new Callable<Boolean>() {
+        waitFor("phone and contacts on the server", new Callable<Boolean>() {
             public Boolean call() {
                 Store.Account a = server.store.users.get(me.user_id);
                 return "+14155550132".equals(a.phone) && a.contacts.contains(Misc.stringToSha1("+16502530000"));
@@ -217,7 +215,7 @@ public class AppsTest extends AppTest {
         menu(R.id.menu_new_find_friends);
         assertEquals(View.INVISIBLE, inApp(R.id.btn_continue).getVisibility());
         click(inApp(R.id.share_twitter));
-        await("twitter token on the server", new Callable<Boolean>() {
+        waitFor("twitter token on the server", new Callable<Boolean>() {
             public Boolean call() {
                 return server.store.users.get(me.user_id).token_tw != null;
             }
@@ -228,7 +226,7 @@ public class AppsTest extends AppTest {
         assertEquals(View.VISIBLE, next.getVisibility());
         click(inApp(R.id.share_facebook));
         click(inApp(R.id.share_instagram));
-        await("facebook and instagram tokens on the server", new Callable<Boolean>() {
+        waitFor("facebook and instagram tokens on the server", new Callable<Boolean>() {
             public Boolean call() {
                 Store.Account a = server.store.users.get(me.user_id);
                 return a.token_fb != null && a.token_ig != null;
@@ -245,7 +243,7 @@ public class AppsTest extends AppTest {
         menu(R.id.menu_new_find_friends);
         Intent data = new Intent().putExtra("user_id", 7L).putExtra("screen_name", "tw").putExtra("tk", "result-token").putExtra("ts", "result-secret");
         activity.onActivityResult(140, Activity.RESULT_OK, data);
-        await("token from the result", new Callable<Boolean>() {
+        waitFor("token from the result", new Callable<Boolean>() {
             public Boolean call() {
                 JsonElement tw = server.store.users.get(me.user_id).token_tw;
                 return tw != null && tw.getAsJsonObject().get("token").getAsString().equals("result-token");
@@ -280,7 +278,7 @@ public class AppsTest extends AppTest {
         me = account("Mia", "Moe");
         signIn();
         menu(R.id.menu_new_my_profile);
-        await("card filled", new Callable<Boolean>() {
+        waitFor("card filled", new Callable<Boolean>() {
             public Boolean call() {
                 return text(R.id.username_text).equals("@" + me.username);
             }
@@ -351,7 +349,7 @@ public class AppsTest extends AppTest {
     private Button openProfile(Store.Account user, int button) {
         BeboMisc.openUri("bebo://user_profile/" + user.user_id);
         final Button b = (Button) activity.findViewById(button);
-        await("profile button", new Callable<Boolean>() {
+        waitFor("profile button", new Callable<Boolean>() {
             public Boolean call() {
                 return b.getVisibility() == View.VISIBLE;
             }
@@ -383,41 +381,11 @@ public class AppsTest extends AppTest {
         Login login = new Login(me.user_id, tokens.get(me.user_id), false, 0);
         ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao().insert(login);
         activity = start();
-        await("user synced", new Callable<Boolean>() {
+        waitFor("user synced", new Callable<Boolean>() {
             public Boolean call() {
                 return ChattyDao.getInstance().getUserDao().load(me.user_id) != null;
             }
         });
-    }
-
-    /**
-     * Robolectric does not run the started MessageSocketService, so the stub server's socket answer is handed
-     * to the job the service gives each incoming frame.
-     */
-    private static void socketReply(String routing_key, List<JsonObject> results) {
-        JsonObject frame = new JsonObject();
-        frame.addProperty("routing_key", routing_key);
-        JsonArray array = new JsonArray();
-        for (JsonObject o : results) {
-            array.add(o);
-        }
-        frame.add("results", array);
-        BeboApplication.getInstance().getJobManager().addJobInBackground(
-                new ParseWebsocketMessageJob(new WebSocketMessage(frame.toString())));
-    }
-
-    /** waitFor with room for a loaded machine. */
-    private static void await(String what, Callable<Boolean> condition) {
-        for (int i = 0; ; i++) {
-            try {
-                waitFor(what, condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 3) {
-                    throw e;
-                }
-            }
-        }
     }
 
     private static View inApp(int id) {

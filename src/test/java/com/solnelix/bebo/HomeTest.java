@@ -33,16 +33,12 @@ import com.solnelix.bebo.Events.QuoteEvent;
 import com.solnelix.bebo.Models.SearchResultUserModel;
 import com.solnelix.bebo.Screens.MessageScreen;
 import com.solnelix.bebo.Screens.SplashScreen;
-import com.solnelix.bebo.Services.MessageSocketService;
-import com.solnelix.bebo.WebSockets.WebSocket;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +193,8 @@ public class HomeTest extends AppTest {
         register("ann" + tag, "Ann");
         register("erin" + tag, "Erin");
         home();
-        waitForSocket();
+        runStartedServices();
+        waitForSocket(me.user_id);
         ((EditText) activity.findViewById(R.id.search_box)).setText("rin" + tag.substring(0, 3));
         waitFor("a search result row", new Callable<Boolean>() {
             public Boolean call() {
@@ -213,7 +210,8 @@ public class HomeTest extends AppTest {
     public void editingTheStatusTextPreviewsItAndSavesTheQuoteOnTheServer() throws Exception {
         register("ann" + tag, "Ann");
         home();
-        waitForSocket();
+        runStartedServices();
+        waitForSocket(me.user_id);
         final ImageView chatty = (ImageView) activity.findViewById(R.id.home_chatty);
         View quote = activity.findViewById(R.id.home_quote);
         click(quote);
@@ -434,23 +432,5 @@ public class HomeTest extends AppTest {
         ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
         ((EditText) form.getChildAt(1)).setText(username);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Robolectric only records startService: run the service MainActivity asked for until its socket is open. */
-    private void waitForSocket() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (intent != null && !MessageSocketService.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        MessageSocketService service = Robolectric.buildService(MessageSocketService.class, intent).create()
-                .startCommand(0, 1).get();
-        Field field = MessageSocketService.class.getDeclaredField("websocket");
-        field.setAccessible(true);
-        final WebSocket socket = (WebSocket) field.get(service);
-        waitFor("socket connected", new Callable<Boolean>() {
-            public Boolean call() {
-                return socket.isConnected();
-            }
-        });
     }
 }

@@ -29,17 +29,14 @@ import com.solnelix.bebo.Apps.DrawApp;
 import com.solnelix.bebo.Apps.GalleryApp;
 import com.solnelix.bebo.Apps.ImageApp;
 import com.solnelix.bebo.Apps.WebApp;
-import com.solnelix.bebo.Services.MessageSocketService;
 import com.solnelix.bebo.Views.AppView;
 import com.solnelix.bebo.Views.DrawView;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -47,7 +44,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.ArrayList;
@@ -79,14 +75,6 @@ public class MediaTest extends AppTest {
     private String friendToken;
     private String chatId;
     private MainActivity activity;
-    private ServiceController<MessageSocketService> socketService;
-
-    @After
-    public void stopSocketService() {
-        if (socketService != null) {
-            socketService.destroy();
-        }
-    }
 
     @Test
     public void twoImagesPickedInTheGalleryArriveAsTwoMessagesOfTheChatWithTheirImages() throws Exception {
@@ -250,7 +238,8 @@ public class MediaTest extends AppTest {
         final List<String> friendSees = Collections.synchronizedList(new ArrayList<String>());
         WebSocketClient friendSocket = friendSocket(friendSees);
         openChat();
-        startSocketService();
+        runStartedServices();
+        waitForSocket(me.user_id);
         waitForGames();
 
         tapItem(waitForRows(2), 1);
@@ -369,25 +358,6 @@ public class MediaTest extends AppTest {
         idle();
         activity = controller.get();
         assertNotNull(activity.findViewById(R.id.chat_list));
-    }
-
-    /** The system's part: runs the socket service the activity asked for, and waits for its connection. */
-    private void startSocketService() throws Exception {
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (started != null && !MessageSocketService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull(started);
-        socketService = Robolectric.buildService(MessageSocketService.class, started).create().startCommand(0, 1);
-        final Field field = MessageSocketService.class.getDeclaredField("websocket");
-        field.setAccessible(true);
-        waitFor("the app's socket", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                com.solnelix.bebo.WebSockets.WebSocket socket =
-                        (com.solnelix.bebo.WebSockets.WebSocket) field.get(socketService.get());
-                return socket != null && socket.isConnected();
-            }
-        });
     }
 
     private WebSocketClient friendSocket(final List<String> routingKeys) throws Exception {

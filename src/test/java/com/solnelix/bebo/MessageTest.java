@@ -1,6 +1,5 @@
 package com.solnelix.bebo;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
@@ -24,15 +23,12 @@ import com.solnelix.bebo.Apps.ImageApp;
 import com.solnelix.bebo.Apps.UserProfileApp;
 import com.solnelix.bebo.Flow.appflow.AppFlow;
 import com.solnelix.bebo.Screens.MessageScreen;
-import com.solnelix.bebo.Services.MessageSocketService;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -60,15 +56,11 @@ public class MessageTest extends AppTest {
     private Store.Account ann, bob;
     private String chat_id;
     private Peer peer;
-    private ServiceController<MessageSocketService> socket;
 
     @After
-    public void closePeerAndSocket() throws Exception {
+    public void closePeer() throws Exception {
         if (peer != null) {
             peer.closeBlocking();
-        }
-        if (socket != null) {
-            socket.destroy();
         }
     }
 
@@ -340,9 +332,7 @@ public class MessageTest extends AppTest {
         ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao()
                 .insert(new Login(ann.user_id, annToken, false, 0));
         activity = start();
-        // The host here records started services without running them; run the app's socket service as the system would.
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        socket = Robolectric.buildService(MessageSocketService.class, started).create().startCommand(0, 1);
+        runStartedServices();
         waitFor("chat, users and games synced", new Callable<Boolean>() {
             public Boolean call() {
                 ChattyDao dao = ChattyDao.getInstance();

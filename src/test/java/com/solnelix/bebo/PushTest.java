@@ -19,7 +19,6 @@ import com.solnelix.bebo.Gcm.GcmIntentService;
 import com.solnelix.bebo.Screens.MessageScreen;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -63,7 +62,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void aPushForAKnownChatWhilePausedPostsANotificationThatOpensTheChat() {
+    public void aPushForAKnownChatWhilePausedPostsANotificationThatOpensTheChat() throws Exception {
         logIn();
         MainActivity activity = startSynced();
         controller.pause();
@@ -85,7 +84,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void aPushForAnotherUserPostsNone() {
+    public void aPushForAnotherUserPostsNone() throws Exception {
         logIn();
         MainActivity activity = startSynced();
         controller.pause();
@@ -157,7 +156,7 @@ public class PushTest extends AppTest {
     }
 
     /** Delivers the server's newest notification for the user as GCM would, and runs the service it starts. */
-    private void push(String userId) {
+    private void push(String userId) throws Exception {
         Store.Note note = null;
         for (Store.Note n : server.store.notes.get(userId).values()) {
             note = n;
@@ -174,9 +173,9 @@ public class PushTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(gcm, null);
         idle();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
+        assertEquals(GcmIntentService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+        runStartedServices();
         idle();
     }
 

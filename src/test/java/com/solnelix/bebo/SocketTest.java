@@ -68,16 +68,7 @@ public class SocketTest extends AppTest {
         start();
         ChattyEventBus.register(seen);
         runStartedServices();
-        waitFor("the socket open", new Callable<Boolean>() {
-            public Boolean call() {
-                for (org.java_websocket.WebSocket socket : server.store.socket.getConnections()) {
-                    if (me.getUser_id().equals(socket.getAttachment()) && socket.isOpen()) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        waitForSocket(me.getUser_id());
     }
 
     private static User user(String name, String password) {
