@@ -333,6 +333,7 @@ public class MessageTest extends AppTest {
                 .insert(new Login(ann.user_id, annToken, false, 0));
         activity = start();
         runStartedServices();
+        waitForSocket(ann.user_id);
         waitFor("chat, users and games synced", new Callable<Boolean>() {
             public Boolean call() {
                 ChattyDao dao = ChattyDao.getInstance();
