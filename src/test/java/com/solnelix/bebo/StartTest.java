@@ -59,6 +59,16 @@ public class StartTest extends AppTest {
         waitForScreen(SplashVideoViewController.class);
         click(controller.get().findViewById(R.id.splash_video_skip));
         waitForScreen(RegisterViewController.class);
+        waitForQueuedJobs();
+    }
+
+    /** The splash and login screens queue a wipe of the local data; a user types after it ran. */
+    private static void waitForQueuedJobs() {
+        waitFor("the queued jobs", new Callable<Boolean>() {
+            public Boolean call() {
+                return BeboApplication.getInstance().getJobManager().count() == 0;
+            }
+        });
     }
 
     private void waitForDialog() {
@@ -111,6 +121,7 @@ public class StartTest extends AppTest {
         toRegister();
         click(controller.get().findViewById(R.id.existing_user));
         waitForScreen(LoginViewController.class);
+        waitForQueuedJobs();
         type(R.id.username, name);
         type(R.id.password, "secret1");
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.login_continue).getVisibility());
@@ -127,6 +138,7 @@ public class StartTest extends AppTest {
         toRegister();
         click(controller.get().findViewById(R.id.existing_user));
         waitForScreen(LoginViewController.class);
+        waitForQueuedJobs();
         type(R.id.username, name);
         type(R.id.password, "wrong99");
         click(controller.get().findViewById(R.id.login_continue));
