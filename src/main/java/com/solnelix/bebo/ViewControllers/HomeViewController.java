@@ -1033,20 +1033,20 @@ public class HomeViewController extends RelativeLayout {
      * These list events all restart the chats loader, so the adapter gets a fresh list through
      * onLoadFinished.
      */
-    public void onEvent(NotificationEvent event) {
+    public void onEventMainThread(NotificationEvent event) {
         if (event.getType() == NotificationEvent.UPDATE) {
             LifeCycleConsts.getActivity().getLoaderManager().restartLoader(ChatsLoader.TAG, null, loaderCallbacks);
         }
     }
 
 
-    public void onEvent(ChatEvent event) {
+    public void onEventMainThread(ChatEvent event) {
         if (event.getType() == ChatEvent.UPDATE || event.getType() == ChatEvent.UNREAD_COUNT) {
             LifeCycleConsts.getActivity().getLoaderManager().restartLoader(ChatsLoader.TAG, null, loaderCallbacks);
         }
     }
 
-    public void onEvent(MessageEvent event) {
+    public void onEventMainThread(MessageEvent event) {
         if (event.getType() == MessageEvent.UPDATE || event.getType() == MessageEvent.NEW_MESSAGE) {
             LifeCycleConsts.getActivity().getLoaderManager().restartLoader(ChatsLoader.TAG, null, loaderCallbacks);
         }
@@ -1056,7 +1056,7 @@ public class HomeViewController extends RelativeLayout {
      * Only updates for the logged-in user are applied. The view work runs on the UI thread because
      * this handler touches views. System messages are reloaded, since they may depend on the user.
      */
-    public void onEvent(UserEvent event) {
+    public void onEventMainThread(UserEvent event) {
         Login login = Login.getLoggedInUser(LifeCycleConsts.getContext());
         if (event.getType() == UserEvent.UPDATE && event.getUser() != null && event.getUser().getUser_id().equals(login.getUser_id())) {
             currentUser = event.getUser();

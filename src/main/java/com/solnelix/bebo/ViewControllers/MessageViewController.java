@@ -851,7 +851,7 @@ public class MessageViewController extends RelativeLayout {
         DisplayHelper.hideKeyboard(message_input);
     }
 
-    public void onEvent(final MessageEvent event){
+    public void onEventMainThread(final MessageEvent event){
         if (event.getType() == MessageEvent.PENDING) {
 
             // Only the sender's own pending message clears the input field.
@@ -884,13 +884,13 @@ public class MessageViewController extends RelativeLayout {
         }
     }
 
-    public void onEvent(HashtagEvent event){
+    public void onEventMainThread(HashtagEvent event){
         if (event.getType() == HashtagEvent.UPDATE_DISCOVERED){
             LifeCycleConsts.getActivity().getLoaderManager().restartLoader(MessageAutoCompleteLoader.TAG, null, autoCompleteLoader);
         }
     }
 
-    public void onEvent(ChatEvent event) {
+    public void onEventMainThread(ChatEvent event) {
         if (event.getType() == ChatEvent.UPDATE) {
             LifeCycleConsts.getActivity().getLoaderManager().restartLoader(ChatUserLoader.TAG, null, chatUserLoader);
             chat = ChattyDao.getInstance().getChatDao().load(chat_id);
@@ -942,7 +942,7 @@ public class MessageViewController extends RelativeLayout {
         }
     }
 
-    public void onEvent(LuvEvent luvEvent){
+    public void onEventMainThread(LuvEvent luvEvent){
         if(luvEvent.getType() == LuvEvent.UPDATE) {
             //Update UI
             if(luvEvent.getMessage() != null && luvEvent.getMessage().getChat_id().equals(chat_id)) {
@@ -969,7 +969,7 @@ public class MessageViewController extends RelativeLayout {
         }
     }
 
-    public void onEvent(UserEvent userEvent){
+    public void onEventMainThread(UserEvent userEvent){
         if(userEvent.getType() == UserEvent.UPDATE){
             if(userEvent.getUser() != null){
                 User user = userEvent.getUser();
