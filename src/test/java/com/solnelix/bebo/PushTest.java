@@ -99,9 +99,14 @@ public class PushTest extends AppTest {
     public void leavingTheAppAfterSomeClicksDeliversThoseEventsToTheServer() {
         logIn();
         MainActivity activity = startSynced();
-        ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
-        // The server's welcome message is the first row, the chat the second.
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        final ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
+        waitFor("the chat row", new Callable<Boolean>() {
+            public Boolean call() {
+                return chatRow(list) >= 0;
+            }
+        });
+        int row = chatRow(list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         idle();
         controller.pause();
         waitFor("click delivered", new Callable<Boolean>() {
@@ -135,6 +140,15 @@ public class PushTest extends AppTest {
         token = registered.get("access_token").getAsString();
         return server.store.users.get(registered.getAsJsonArray("results").get(0).getAsJsonObject()
                 .get("user_id").getAsString());
+    }
+
+    private static int chatRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Chat) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private MainActivity startSynced() {
