@@ -21,8 +21,8 @@ public class BeboApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        jobManager = new JobManager(this, new Configuration.Builder(this).id("bebo_jobs").build());
-        chattyJobManager = new JobManager(this, new Configuration.Builder(this).id("chatty_jobs").build());
+        jobManager = new JobManager(this, new Configuration.Builder(this).id(AppConsts.JOB_DEFAULT).build());
+        chattyJobManager = new JobManager(this, new Configuration.Builder(this).id(AppConsts.JOB_CHATTY).build());
     }
 
     public JobManager getJobManager() {

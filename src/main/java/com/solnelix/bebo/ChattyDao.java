@@ -26,9 +26,6 @@ public class ChattyDao {
     public static synchronized ChattyDao getInstance(Context context) {
         if (instance == null) {
             if (context == null) {
-                context = BeboApplication.getInstance();
-            }
-            if (context == null) {
                 context = LifeCycleConsts.getContext();
             }
             if (context.getApplicationContext() != null) {

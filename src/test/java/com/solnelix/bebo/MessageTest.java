@@ -166,7 +166,7 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void aSendWhileTheServerIsDownFailsAndATapOnTheRowDeliversIt() throws Exception {
+    public void aSendWhileTheServerIsDownFailsAndIsDeliveredOnceItIsBack() throws Exception {
         openChat();
         StubServer old = server;
         old.stop();

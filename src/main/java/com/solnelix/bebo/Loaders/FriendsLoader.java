@@ -6,7 +6,6 @@ import android.content.Context;
 import com.solnelix.bebo.ChattyDao;
 import com.solnelix.bebo.Friend;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,13 +22,7 @@ public class FriendsLoader extends AsyncTaskLoader<List<Friend>> {
 
     @Override
     public List<Friend> loadInBackground() {
-        List<Friend> friends = new ArrayList<>();
-        try {
-            friends = ChattyDao.getInstance().getFriendDao().loadAll();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return friends;
+        return ChattyDao.getInstance().getFriendDao().loadAll();
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 import android.util.Base64;
 
@@ -238,12 +237,7 @@ public class Misc {
     }
 
     public static String getUserPhoneNumber() {
-        TelephonyManager tm = (TelephonyManager) LifeCycleConsts.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        try {
-            return tm.getLine1Number();
-        } catch (SecurityException e) {
-            return null;
-        }
+        return PhoneUtils.getDevicePhoneNumber(false);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -2,17 +2,13 @@ package com.solnelix.bebo.WebSockets;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
-import org.java_websocket.extensions.IExtension;
 import org.java_websocket.framing.Framedata;
 import org.java_websocket.framing.PingFrame;
 import org.java_websocket.framing.PongFrame;
 import org.java_websocket.handshake.ServerHandshake;
-import org.java_websocket.protocols.IProtocol;
-import org.java_websocket.protocols.Protocol;
 
 import java.io.IOException;
 import java.net.URI;
-import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -30,9 +26,7 @@ public class WebSocket {
     private volatile PingFrame lastPing;
 
     public WebSocket(URI url, String protocol, Map<String, String> headers) {
-        Draft_6455 draft = protocol == null ? new Draft_6455()
-                : new Draft_6455(Collections.<IExtension>emptyList(), Collections.<IProtocol>singletonList(new Protocol(protocol)));
-        client = new Client(url, draft, headers);
+        client = new Client(url, new Draft_6455(), headers);
     }
 
     public void setEventHandler(WebSocketEventHandler eventHandler) {

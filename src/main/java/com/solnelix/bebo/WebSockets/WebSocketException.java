@@ -2,10 +2,6 @@ package com.solnelix.bebo.WebSockets;
 
 public class WebSocketException extends Exception {
 
-    public WebSocketException(String message) {
-        super(message);
-    }
-
     public WebSocketException(String message, Throwable cause) {
         super(message, cause);
     }
