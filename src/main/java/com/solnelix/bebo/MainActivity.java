@@ -360,6 +360,9 @@ public class MainActivity extends Activity implements Flow.Listener {
             } else {
                 if (screen.getName().equals(SplashScreen.class.getName())) {
                     AppFlow.get(this).replaceTo(new HomeScreen(true));
+                } else if (currentScreen == null) {
+                    // A backstack restored after the activity was recreated is drawn here.
+                    AppFlow.get(this).replaceTo(screen);
                 }
             }
         } else {
