@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
+
+import com.google.gson.JsonObject;
 
 import com.solnelix.bebo.Events.ChattyEventBus;
+import com.solnelix.bebo.Flow.screenswitcher.FrameScreenSwitcherView;
 import com.solnelix.bebo.Services.MessageSocketService;
 
 import org.junit.After;
@@ -19,16 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import stubserver.Store;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    protected static final String PASSWORD = "secret1";
     protected static StubServer server;
     protected ActivityController<MainActivity> controller;
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
@@ -86,6 +95,72 @@ public abstract class AppTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
+    }
+
+    /** A user name that no other test has taken. */
+    protected static String uniqueName(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** Signs an account up on the stub server with PASSWORD; the first and last name may be null. */
+    protected static Store.Account signUpOnServer(String username, String first_name, String last_name) {
+        JsonObject body = new JsonObject();
+        body.addProperty("username", username);
+        body.addProperty("password", PASSWORD);
+        body.addProperty("first_name", first_name);
+        body.addProperty("last_name", last_name);
+        return server.store.userFor(server.store.register(body).get("access_token").getAsString());
+    }
+
+    /** Logs the account in on the stub server and returns the new access token. */
+    protected static String tokenOf(Store.Account account) {
+        JsonObject body = new JsonObject();
+        body.addProperty("username", account.username);
+        body.addProperty("password", PASSWORD);
+        return server.store.login(body).get("access_token").getAsString();
+    }
+
+    /** Stores the login an earlier session of the app left behind for the account, then starts the app. */
+    protected MainActivity startLoggedIn(Store.Account account) {
+        ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao()
+                .insert(new Login(account.user_id, tokenOf(account), false, 0));
+        return start();
+    }
+
+    /** The view of the screen the app shows. */
+    protected View screen() {
+        return ((FrameScreenSwitcherView) controller.get().findViewById(R.id.app_body)).getCurrentChild();
+    }
+
+    /** Waits until the app shows a screen of the view type. */
+    protected void waitForScreen(final Class<? extends View> type) {
+        waitFor(type.getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(screen());
+            }
+        });
+    }
+
+    /** Waits until the queued jobs ran (the splash and login screens queue a wipe of the local data, for one). */
+    protected static void waitForQueuedJobs() {
+        waitFor("the queued jobs", new Callable<Boolean>() {
+            public Boolean call() {
+                return BeboApplication.getInstance().getJobManager().count() == 0;
+            }
+        });
+    }
+
+    protected void clickHomeMenuItem(int id) {
+        click(controller.get().findViewById(R.id.home_menu));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        idle();
+    }
+
+    /** A view of the open app (the screen under it has views with the same ids). */
+    protected static View inApp(int id) {
+        assertTrue(MainActivity.getApp().isAttachedToWindow());
+        return MainActivity.getApp().findViewById(id);
     }
 
     /** Runs the services that the app started, as Android would. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -27,17 +26,14 @@ import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.MessageScreen;
 import com.solnelix.bebo.Utils.BeboMisc;
 import com.solnelix.bebo.Utils.Misc;
+import com.solnelix.bebo.ViewControllers.MessageViewController;
 import com.solnelix.bebo.Views.NativeAppView;
 import com.twitter.sdk.android.Twitter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
@@ -49,15 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: the apps opened over the screens (profile, block, groups, find friends, social connect, rate). */
 public class AppsTest extends AppTest {
 
-    private static int users = 0;
-    private final Map<String, String> tokens = new HashMap<String, String>();
     private MainActivity activity;
     private Store.Account me;
 
     @Test
     public void profileFromASearchResultShowsTheUserAndAddFriendOpensAChat() throws Exception {
-        final Store.Account ann = account("Ann", "Lee");
-        me = account("Me", null);
+        final Store.Account ann = signUpOnServer(uniqueName("apps"), "Ann", "Lee");
+        me = signUpOnServer(uniqueName("apps"), "Me", null);
         signIn();
         runStartedServices();
         waitForSocket(me.user_id);
@@ -83,11 +77,7 @@ public class AppsTest extends AppTest {
         assertEquals(View.VISIBLE, add.getVisibility());
 
         click(add);
-        waitFor("chat opened", new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getCurrentScreen() instanceof MessageScreen;
-            }
-        });
+        waitForScreen(MessageViewController.class);
         assertEquals(null, MainActivity.getApp());
         Store.Chat chat = server.store.chats.get(MessageScreen.getChat_id());
         assertTrue(chat.user_ids.contains(ann.user_id) && chat.user_ids.contains(me.user_id));
@@ -95,8 +85,8 @@ public class AppsTest extends AppTest {
 
     @Test
     public void blockRemovesTheChatAndUnblockClearsItOnTheServer() {
-        final Store.Account ann = account("Ann", null);
-        me = account("Me", null);
+        final Store.Account ann = signUpOnServer(uniqueName("apps"), "Ann", null);
+        me = signUpOnServer(uniqueName("apps"), "Me", null);
         friends(ann);
         signIn();
         waitFor("chat synced", new Callable<Boolean>() {
@@ -124,11 +114,7 @@ public class AppsTest extends AppTest {
 
         // Without a chat the card offers add friend; adding again brings the chat back and the button reads Unblock.
         click(openProfile(ann, R.id.add_friend));
-        waitFor("chat again", new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getCurrentScreen() instanceof MessageScreen;
-            }
-        });
+        waitForScreen(MessageViewController.class);
         Button unblock = openProfile(ann, R.id.block);
         assertEquals("Unblock", unblock.getText().toString());
         click(unblock);
@@ -142,12 +128,12 @@ public class AppsTest extends AppTest {
 
     @Test
     public void aGroupOfThreeMadeInCreateGroupShowsOnHomeAndTheServer() {
-        me = account("Me", null);
-        final Store.Account bob = account("Bob", null);
-        final Store.Account cat = account("Cat", null);
+        me = signUpOnServer(uniqueName("apps"), "Me", null);
+        final Store.Account bob = signUpOnServer(uniqueName("apps"), "Bob", null);
+        final Store.Account cat = signUpOnServer(uniqueName("apps"), "Cat", null);
         friends(bob, cat);
         signIn();
-        menu(R.id.menu_new_create_group);
+        clickHomeMenuItem(R.id.menu_new_create_group);
         final ListView friends = (ListView) activity.findViewById(R.id.group_list);
         waitFor("friends listed", new Callable<Boolean>() {
             public Boolean call() {
@@ -185,7 +171,7 @@ public class AppsTest extends AppTest {
     @Test
     public void contactsUploadsHashedNumbersThenPhoneStoresE164AndRefusesAShortOne() {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        me = account("Me", null);
+        me = signUpOnServer(uniqueName("apps"), "Me", null);
         signIn();
         BeboMisc.openUri("bebo://find_friends/contacts");
         idle();
@@ -210,9 +196,9 @@ public class AppsTest extends AppTest {
 
     @Test
     public void connectingTwitterFacebookAndInstagramStoresTheirTokensAndContinueOpensTheFinalCard() {
-        me = account("Me", null);
+        me = signUpOnServer(uniqueName("apps"), "Me", null);
         signIn();
-        menu(R.id.menu_new_find_friends);
+        clickHomeMenuItem(R.id.menu_new_find_friends);
         assertEquals(View.INVISIBLE, inApp(R.id.btn_continue).getVisibility());
         click(inApp(R.id.share_twitter));
         waitFor("twitter token on the server", new Callable<Boolean>() {
@@ -238,9 +224,9 @@ public class AppsTest extends AppTest {
 
     @Test
     public void aTwitterSignInResultReachesTheOpenFindFriendsApp() {
-        me = account("Me", null);
+        me = signUpOnServer(uniqueName("apps"), "Me", null);
         signIn();
-        menu(R.id.menu_new_find_friends);
+        clickHomeMenuItem(R.id.menu_new_find_friends);
         Intent data = new Intent().putExtra("user_id", 7L).putExtra("screen_name", "tw").putExtra("tk", "result-token").putExtra("ts", "result-secret");
         activity.onActivityResult(140, Activity.RESULT_OK, data);
         waitFor("token from the result", new Callable<Boolean>() {
@@ -254,7 +240,7 @@ public class AppsTest extends AppTest {
 
     @Test
     public void aRatingOfFiveOpensTheStoreAndTwoOnlyThanks() {
-        me = account("Me", null);
+        me = signUpOnServer(uniqueName("apps"), "Me", null);
         signIn();
         BeboMisc.openUri("bebo://app_rater");
         idle();
@@ -275,9 +261,9 @@ public class AppsTest extends AppTest {
 
     @Test
     public void myProfileCardShowsMyNames() {
-        me = account("Mia", "Moe");
+        me = signUpOnServer(uniqueName("apps"), "Mia", "Moe");
         signIn();
-        menu(R.id.menu_new_my_profile);
+        clickHomeMenuItem(R.id.menu_new_my_profile);
         waitFor("card filled", new Callable<Boolean>() {
             public Boolean call() {
                 return text(R.id.username_text).equals("@" + me.username);
@@ -357,39 +343,14 @@ public class AppsTest extends AppTest {
         return b;
     }
 
-    private void menu(int item) {
-        click(activity.findViewById(R.id.home_menu));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle();
-    }
-
-    private Store.Account account(String first, String last) {
-        JsonObject b = new JsonObject();
-        b.addProperty("username", "apps" + (++users) + "x" + Long.toString(System.nanoTime() % 100000));
-        b.addProperty("password", "secret");
-        b.addProperty("first_name", first);
-        b.addProperty("last_name", last);
-        JsonObject out = server.store.register(b);
-        Store.Account a = server.store.users.get(out.getAsJsonArray("results").get(0).getAsJsonObject().get("user_id").getAsString());
-        tokens.put(a.user_id, out.get("access_token").getAsString());
-        return a;
-    }
-
     /** Logs a fresh user in through the stored login and starts the app on home, its user row synced. */
     private void signIn() {
-        Login login = new Login(me.user_id, tokens.get(me.user_id), false, 0);
-        ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao().insert(login);
-        activity = start();
+        activity = startLoggedIn(me);
         waitFor("user synced", new Callable<Boolean>() {
             public Boolean call() {
                 return ChattyDao.getInstance().getUserDao().load(me.user_id) != null;
             }
         });
-    }
-
-    private static View inApp(int id) {
-        return MainActivity.getApp().findViewById(id);
     }
 
     private String text(int id) {

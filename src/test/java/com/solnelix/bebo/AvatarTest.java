@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solnelix.bebo.Apis.UserApi;
 import com.solnelix.bebo.Screens.CreateScreen;
 import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.ShareScreen;
 import com.solnelix.bebo.Utils.Misc;
+import com.solnelix.bebo.ViewControllers.HomeViewController;
 import com.solnelix.bebo.Views.ChattyView;
 
 import org.junit.Test;
@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,16 +129,13 @@ public class AvatarTest extends AppTest {
     }
 
     private void signUpAndStart() {
-        User user = new User();
-        user.setUser_id(Misc.uuid());
-        user.setUsername("av" + System.nanoTime());
-        user.setPassword("secret");
-        user.setGender("male");
-        userId = new UserApi(RuntimeEnvironment.getApplication()).createUser(user).getUser_id();
-        activity = start();
-        waitFor("home", new Callable<Boolean>() {
+        Store.Account me = signUpOnServer(uniqueName("av"), null, null);
+        userId = me.user_id;
+        activity = startLoggedIn(me);
+        waitForScreen(HomeViewController.class);
+        waitFor("my user and the female avatar synced", new Callable<Boolean>() {
             public Boolean call() {
-                return activity.getCurrentScreen() instanceof HomeScreen
+                return ChattyDao.getInstance().getUserDao().load(userId) != null
                         && ChattyDao.getInstance().getAvatarDao().load("female") != null;
             }
         });

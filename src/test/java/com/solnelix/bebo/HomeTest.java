@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -22,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.solnelix.bebo.Adapters.ChatAdapter;
-import com.solnelix.bebo.Apis.UserApi;
 import com.solnelix.bebo.Apps.ContactsApp;
 import com.solnelix.bebo.Apps.CreateGroupApp;
 import com.solnelix.bebo.Apps.EditProfileApp;
@@ -35,9 +33,7 @@ import com.solnelix.bebo.Screens.MessageScreen;
 import com.solnelix.bebo.Screens.SplashScreen;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,7 +74,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeShowsTheSyncedUserAndItsLuvAndTheLuvBoxOpensTheLuvApp() {
-        register("ann" + tag, "Ann");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
         home();
         final TextView luv = (TextView) activity.findViewById(R.id.home_luv_count);
         waitFor("user and luv game synced", new Callable<Boolean>() {
@@ -95,7 +91,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void tappingTheSystemMessageOpensItsLink() {
-        register("ann" + tag, "Ann");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
         home();
         // The start's user sync reloads home before it stores the system rows; the next resume shows them.
         waitFor("the stored system message", new Callable<Boolean>() {
@@ -119,19 +115,19 @@ public class HomeTest extends AppTest {
 
     @Test
     public void menuItemsOpenTheirAppsAndInviteSendsTheInviteSms() {
-        register("ann" + tag, "Ann");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
         home();
-        menuItem(R.id.menu_new_create_group);
+        clickHomeMenuItem(R.id.menu_new_create_group);
         assertTrue(MainActivity.getApp() instanceof CreateGroupApp);
-        menuItem(R.id.menu_new_find_friends);
+        clickHomeMenuItem(R.id.menu_new_find_friends);
         assertTrue(MainActivity.getApp() instanceof SocialContactsApp);
-        menuItem(R.id.menu_new_my_profile);
+        clickHomeMenuItem(R.id.menu_new_my_profile);
         assertTrue(MainActivity.getApp() instanceof EditProfileApp);
-        menuItem(R.id.menu_new_settings);
+        clickHomeMenuItem(R.id.menu_new_settings);
         assertEquals("settings", ((Bundle) MainActivity.getApp().getTag()).getString("web_app_name"));
         click(activity.findViewById(R.id.home_clothes_btn));
         assertTrue(MainActivity.getApp() instanceof EditProfileApp);
-        menuItem(R.id.menu_new_invite);
+        clickHomeMenuItem(R.id.menu_new_invite);
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:", sms.getDataString());
@@ -168,15 +164,11 @@ public class HomeTest extends AppTest {
 
     @Test
     public void menuAddFriendByUsernameAddsTheNewChatAndAnUnknownNameChangesNothing() {
-        register("ann" + tag, "Ann");
-        register("dave" + tag, "Dave");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
+        signUpOnServer("dave" + tag, "Dave", tag);
         home();
         addFriend("nobody" + tag);
-        waitFor("the create job done", new Callable<Boolean>() {
-            public Boolean call() {
-                return BeboApplication.getInstance().getJobManager().count() == 0;
-            }
-        });
+        waitForQueuedJobs();
         assertEquals(0, chatNames().size());
 
         addFriend("Dave" + tag);
@@ -190,8 +182,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void searchingPartOfAUsernameListsTheMatch() throws Exception {
-        register("ann" + tag, "Ann");
-        register("erin" + tag, "Erin");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
+        signUpOnServer("erin" + tag, "Erin", tag);
         home();
         runStartedServices();
         waitForSocket(me.user_id);
@@ -208,7 +200,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void editingTheStatusTextPreviewsItAndSavesTheQuoteOnTheServer() throws Exception {
-        register("ann" + tag, "Ann");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
         home();
         runStartedServices();
         waitForSocket(me.user_id);
@@ -243,9 +235,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void logOutReturnsToTheSplashWithNoLogin() {
-        register("ann" + tag, "Ann");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
         home();
-        menuItem(R.id.menu_logout);
+        clickHomeMenuItem(R.id.menu_logout);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(activity.getCurrentScreen() instanceof SplashScreen);
         assertNull(Login.getLoggedInUser(activity));
@@ -254,7 +246,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void shareFacebookConnectsStoresTheTokenAndSharesTheQuoteImageToTheFacebookApp() {
-        register("ann" + tag, "Ann");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
         home();
         postQuote();
         ResolveInfo facebook = new ResolveInfo();
@@ -280,7 +272,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void shareTwitterWhenConnectedOpensTheTweetComposerWithTheQuoteImage() {
-        register("ann" + tag, "Ann");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
         me.token_tw = new JsonParser().parse("{\"token\":\"t\",\"secret\":\"s\"}");
         home();
         postQuote();
@@ -291,37 +283,17 @@ public class HomeTest extends AppTest {
         assertEquals("Sent with Bebo by @ann" + tag, tweet.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** The first account registered in a test is the one logged in on this device. */
-    private Store.Account register(String username, String first_name) {
-        JsonObject body = new JsonObject();
-        body.addProperty("username", username);
-        body.addProperty("password", "secret");
-        body.addProperty("first_name", first_name);
-        body.addProperty("last_name", tag);
-        JsonObject out = server.store.register(body);
-        String user_id = out.getAsJsonArray("results").get(0).getAsJsonObject().get("user_id").getAsString();
-        if (me == null) {
-            me = server.store.users.get(user_id);
-        }
-        return server.store.users.get(user_id);
-    }
-
-    /** Logs the first account in through the app's UserApi (saves its User and Login rows), then starts on home. */
+    /** Starts the app on home, logged in as me. */
     private void home() {
-        User user = new User();
-        user.setUsername(me.username);
-        user.setPassword("secret");
-        ChattyDao.getInstance(RuntimeEnvironment.getApplication());
-        new UserApi(RuntimeEnvironment.getApplication()).loginUser(user);
-        activity = start();
+        activity = startLoggedIn(me);
         list = (ListView) activity.findViewById(R.id.chat_list_view);
     }
 
     /** Bob's chat gets its message first, then Carol's: one unread each. */
     private void twoChatsThenHome() {
-        register("ann" + tag, "Ann");
+        me = signUpOnServer("ann" + tag, "Ann", tag);
         for (String name : new String[]{"Bob", "Carol"}) {
-            Store.Account friend = register(name.toLowerCase() + tag, name);
+            Store.Account friend = signUpOnServer(name.toLowerCase() + tag, name, tag);
             JsonObject chat = new JsonObject();
             JsonArray names = new JsonArray();
             names.add(new JsonPrimitive(friend.username));
@@ -419,15 +391,8 @@ public class HomeTest extends AppTest {
         return rows;
     }
 
-    private void menuItem(int id) {
-        click(activity.findViewById(R.id.home_menu));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
-        idle();
-    }
-
     private void addFriend(String username) {
-        menuItem(R.id.menu_new_add_friend);
+        clickHomeMenuItem(R.id.menu_new_add_friend);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
         ((EditText) form.getChildAt(1)).setText(username);

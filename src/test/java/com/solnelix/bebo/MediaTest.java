@@ -68,8 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest extends AppTest {
 
-    private static final String PASSWORD = "secret";
-
     private Store.Account me;
     private Store.Account friend;
     private String friendToken;
@@ -316,11 +314,9 @@ public class MediaTest extends AppTest {
     private void seedChat() {
         String n = UUID.randomUUID().toString().substring(0, 8);
         synchronized (server.store) {
-            me = account("me" + n);
-            JsonObject registered = server.store.register(registration("friend" + n));
-            friendToken = registered.get("access_token").getAsString();
-            friend = server.store.users.get(registered.getAsJsonArray("results").get(0).getAsJsonObject()
-                    .get("user_id").getAsString());
+            me = signUpOnServer("me" + n, null, null);
+            friend = signUpOnServer("friend" + n, null, null);
+            friendToken = tokenOf(friend);
             JsonObject b = new JsonObject();
             JsonArray ids = new JsonArray();
             ids.add(new JsonPrimitive(friend.user_id));
@@ -328,19 +324,6 @@ public class MediaTest extends AppTest {
             chatId = server.store.createChat(me, b).getAsJsonArray("results").get(0).getAsJsonObject()
                     .get("chat_id").getAsString();
         }
-    }
-
-    private Store.Account account(String username) {
-        JsonObject registered = server.store.register(registration(username));
-        return server.store.users.get(registered.getAsJsonArray("results").get(0).getAsJsonObject()
-                .get("user_id").getAsString());
-    }
-
-    private static JsonObject registration(String username) {
-        JsonObject o = new JsonObject();
-        o.addProperty("username", username);
-        o.addProperty("password", PASSWORD);
-        return o;
     }
 
     /** Logs in through the app's UserApi, syncs the chats, then starts the app on the chat. */
@@ -429,12 +412,6 @@ public class MediaTest extends AppTest {
         values.put(MediaStore.Images.Media.DATA, path);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    /** A view of the open app (the chat screen under it has views with the same ids). */
-    private static View inApp(int id) {
-        assertTrue(MainActivity.getApp().isAttachedToWindow());
-        return MainActivity.getApp().findViewById(id);
     }
 
     private void tapItem(AdapterView<?> list, int position) {

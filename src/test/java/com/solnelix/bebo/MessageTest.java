@@ -28,7 +28,6 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MessageTest extends AppTest {
 
-    private static int seq;
     private MainActivity activity;
     private Store.Account ann, bob;
     private String chat_id;
@@ -145,7 +143,7 @@ public class MessageTest extends AppTest {
     public void bobMakingItAGroupUpdatesTheOpenChatAndOffersGroupEditing() throws Exception {
         openChat();
         bobJoins();
-        final Store.Account cat = server.store.userFor(signUp("cat" + seq + "x" + (System.nanoTime() % 1000000)));
+        final Store.Account cat = signUpOnServer(uniqueName("cat"), null, null);
         JsonObject body = new JsonObject();
         body.addProperty("chat_id", chat_id);
         body.addProperty("name", "trio");
@@ -312,12 +310,9 @@ public class MessageTest extends AppTest {
 
     /** Ann and Bob on the server with a 1:1 chat, Ann logged in on the app and the chat open. */
     private void openChat(String... history) throws Exception {
-        String n = (++seq) + "x" + (System.nanoTime() % 1000000);
-        String annToken = signUp("ann" + n);
-        String bobToken = signUp("bob" + n);
-        ann = server.store.userFor(annToken);
-        bob = server.store.userFor(bobToken);
-        peer = new Peer(bobToken);
+        ann = signUpOnServer(uniqueName("ann"), null, null);
+        bob = signUpOnServer(uniqueName("bob"), null, null);
+        peer = new Peer(tokenOf(bob));
         JsonObject body = new JsonObject();
         JsonArray ids = new JsonArray();
         ids.add(new JsonPrimitive(bob.user_id));
@@ -329,9 +324,7 @@ public class MessageTest extends AppTest {
         }
         // Bob's earlier messages reach Ann only through the chat's history, not as notifications.
         server.store.notes.remove(ann.user_id);
-        ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao()
-                .insert(new Login(ann.user_id, annToken, false, 0));
-        activity = start();
+        activity = startLoggedIn(ann);
         runStartedServices();
         waitForSocket(ann.user_id);
         waitFor("chat, users and games synced", new Callable<Boolean>() {
@@ -350,13 +343,6 @@ public class MessageTest extends AppTest {
             }
         });
         peer.connectBlocking();
-    }
-
-    private String signUp(String username) {
-        JsonObject body = new JsonObject();
-        body.addProperty("username", username);
-        body.addProperty("password", "secret");
-        return server.store.register(body).get("access_token").getAsString();
     }
 
     private void bobJoins() throws Exception {

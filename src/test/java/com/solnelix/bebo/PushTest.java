@@ -29,7 +29,6 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +39,12 @@ public class PushTest extends AppTest {
     private Store.Account me;
     private Store.Account friend;
     private String chatId;
-    private String token;
 
     @Test
     public void aLoggedInStartRegistersTheDeviceOnTheServer() throws Exception {
         installPlayServices();
-        logIn();
-        MainActivity activity = start();
+        meAndFriendWithAChat();
+        MainActivity activity = startLoggedIn(me);
         final DeviceDao devices = ChattyDao.getInstance().getDeviceDao();
         waitFor("device synced", new Callable<Boolean>() {
             public Boolean call() {
@@ -63,7 +61,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void aPushForAKnownChatWhilePausedPostsANotificationThatOpensTheChat() throws Exception {
-        logIn();
+        meAndFriendWithAChat();
         MainActivity activity = startSynced();
         controller.pause();
         server.store.sendMessage(friend, chatId, message("hi there"));
@@ -85,7 +83,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void aPushForAnotherUserPostsNone() throws Exception {
-        logIn();
+        meAndFriendWithAChat();
         MainActivity activity = startSynced();
         controller.pause();
         server.store.sendMessage(me, chatId, message("to my friend"));
@@ -97,7 +95,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void leavingTheAppAfterSomeClicksDeliversThoseEventsToTheServer() {
-        logIn();
+        meAndFriendWithAChat();
         MainActivity activity = startSynced();
         final ListView list = (ListView) activity.findViewById(R.id.chat_list_view);
         waitFor("the chat row", new Callable<Boolean>() {
@@ -117,29 +115,15 @@ public class PushTest extends AppTest {
         assertTrue(event("screen", "enter", "home"));
     }
 
-    private void logIn() {
-        friend = account("pushfriend");
-        me = account("pushme");
+    private void meAndFriendWithAChat() {
+        friend = signUpOnServer(uniqueName("pushfriend"), null, null);
+        me = signUpOnServer(uniqueName("pushme"), null, null);
         JsonObject chat = new JsonObject();
         JsonArray ids = new JsonArray();
         ids.add(new JsonPrimitive(friend.user_id));
         chat.add("user_ids", ids);
         chatId = server.store.createChat(me, chat).getAsJsonArray("results").get(0).getAsJsonObject()
                 .get("chat_id").getAsString();
-        Login login = new Login();
-        login.setUser_id(me.user_id);
-        login.setAccess_token(token);
-        ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao().insert(login);
-    }
-
-    private Store.Account account(String name) {
-        JsonObject b = new JsonObject();
-        b.addProperty("username", name + System.nanoTime());
-        b.addProperty("password", "secret");
-        JsonObject registered = server.store.register(b);
-        token = registered.get("access_token").getAsString();
-        return server.store.users.get(registered.getAsJsonArray("results").get(0).getAsJsonObject()
-                .get("user_id").getAsString());
     }
 
     private static int chatRow(ListView list) {
@@ -152,7 +136,7 @@ public class PushTest extends AppTest {
     }
 
     private MainActivity startSynced() {
-        MainActivity activity = start();
+        MainActivity activity = startLoggedIn(me);
         waitFor("chat and settings synced", new Callable<Boolean>() {
             public Boolean call() {
                 return ChattyDao.getInstance().getChatDao().load(chatId) != null

@@ -11,7 +11,6 @@ import com.solnelix.bebo.Events.MessageEvent;
 import com.solnelix.bebo.Models.ChatTypingModel;
 import com.solnelix.bebo.WebSockets.WebSocket;
 
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +24,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import retrofit.RetrofitError;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -48,27 +48,25 @@ public class SocketTest extends AppTest {
     private final Seen seen = new Seen();
     private String otherToken;
     private String chatId;
-    private Login me;
+    private Store.Account me;
 
-    /** Two users signed up through the app's UserApi; the second stays logged in, starts the app and its socket. */
+    /** Two users on the server; the second is logged in, starts the app and its socket. */
     private void twoUsersWithAChat() throws Exception {
-        UserApi api = new UserApi(RuntimeEnvironment.getApplication());
-        api.createUser(user("o" + UUID.randomUUID().toString().substring(0, 8), "secret1"));
-        otherToken = Login.getLoggedInUser(RuntimeEnvironment.getApplication()).getAccess_token();
-        api.createUser(user("m" + UUID.randomUUID().toString().substring(0, 8), "secret1"));
-        me = Login.getLoggedInUser(RuntimeEnvironment.getApplication());
+        Store.Account other = signUpOnServer(uniqueName("o"), null, null);
+        otherToken = tokenOf(other);
+        me = signUpOnServer(uniqueName("m"), null, null);
 
         JsonObject body = new JsonObject();
         JsonArray ids = new JsonArray();
-        ids.add(new com.google.gson.JsonPrimitive(me.getUser_id()));
+        ids.add(new com.google.gson.JsonPrimitive(me.user_id));
         body.add("user_ids", ids);
-        chatId = server.store.createChat(server.store.userFor(otherToken), body)
+        chatId = server.store.createChat(other, body)
                 .getAsJsonArray("results").get(0).getAsJsonObject().get("chat_id").getAsString();
 
-        start();
+        startLoggedIn(me);
         ChattyEventBus.register(seen);
         runStartedServices();
-        waitForSocket(me.getUser_id());
+        waitForSocket(me.user_id);
     }
 
     private static User user(String name, String password) {
@@ -103,7 +101,7 @@ public class SocketTest extends AppTest {
         });
         waitFor("the ack", new Callable<Boolean>() {
             public Boolean call() {
-                return !server.store.notifications(server.store.userFor(me.getAccess_token()), 0).toString().contains(id);
+                return !server.store.notifications(me, 0).toString().contains(id);
             }
         });
     }
@@ -133,8 +131,8 @@ public class SocketTest extends AppTest {
     @Test
     public void aWrongPasswordComesBackWithTheServersReason() {
         UserApi api = new UserApi(RuntimeEnvironment.getApplication());
-        String name = "w" + UUID.randomUUID().toString().substring(0, 8);
-        api.createUser(user(name, "secret1"));
+        String name = uniqueName("w");
+        signUpOnServer(name, null, null);
         try {
             api.loginUser(user(name, "wrong99"));
             fail("logged in with a wrong password");

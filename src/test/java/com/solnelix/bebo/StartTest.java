@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.solnelix.bebo.Flow.screenswitcher.FrameScreenSwitcherView;
 import com.solnelix.bebo.ViewControllers.HomeViewController;
 import com.solnelix.bebo.ViewControllers.LoginViewController;
 import com.solnelix.bebo.ViewControllers.RegisterViewController;
@@ -15,41 +13,22 @@ import com.solnelix.bebo.ViewControllers.SplashVideoViewController;
 import com.solnelix.bebo.ViewControllers.SplashViewController;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1 start-up, J2 keys, J4 the app host, J5 splash, J6 splash video, J7 sign up, J9 log in. */
 public class StartTest extends AppTest {
 
-    private View screen() {
-        return ((FrameScreenSwitcherView) controller.get().findViewById(R.id.app_body)).getCurrentChild();
-    }
-
-    private void waitForScreen(final Class<?> type) {
-        waitFor(type.getSimpleName(), new Callable<Boolean>() {
-            public Boolean call() {
-                return type.isInstance(screen());
-            }
-        });
-    }
-
     private void type(int id, String text) {
         ((EditText) controller.get().findViewById(id)).setText(text);
         idle();
-    }
-
-    private static String newName() {
-        return "u" + UUID.randomUUID().toString().substring(0, 8);
     }
 
     /** Splash, splash video and register, as a new user goes. */
@@ -60,15 +39,6 @@ public class StartTest extends AppTest {
         click(controller.get().findViewById(R.id.splash_video_skip));
         waitForScreen(RegisterViewController.class);
         waitForQueuedJobs();
-    }
-
-    /** The splash and login screens queue a wipe of the local data; a user types after it ran. */
-    private static void waitForQueuedJobs() {
-        waitFor("the queued jobs", new Callable<Boolean>() {
-            public Boolean call() {
-                return BeboApplication.getInstance().getJobManager().count() == 0;
-            }
-        });
     }
 
     private void waitForDialog() {
@@ -89,7 +59,7 @@ public class StartTest extends AppTest {
     @Test
     public void newUserGoesThroughSplashAndVideoToSignUpAndLandsHome() {
         toRegister();
-        String name = newName();
+        String name = uniqueName("u");
         type(R.id.username, name);
         type(R.id.password, "secret1");
         click(controller.get().findViewById(R.id.login_continue));
@@ -103,8 +73,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void signUpWithATakenNameShowsTheServersReason() {
-        String name = newName();
-        register(name, "secret1");
+        String name = uniqueName("u");
+        signUpOnServer(name, null, null);
         toRegister();
         type(R.id.username, name);
         type(R.id.password, "secret1");
@@ -116,14 +86,14 @@ public class StartTest extends AppTest {
 
     @Test
     public void existingAccountLogsInOnAFreshInstall() {
-        String name = newName();
-        register(name, "secret1");
+        String name = uniqueName("u");
+        signUpOnServer(name, null, null);
         toRegister();
         click(controller.get().findViewById(R.id.existing_user));
         waitForScreen(LoginViewController.class);
         waitForQueuedJobs();
         type(R.id.username, name);
-        type(R.id.password, "secret1");
+        type(R.id.password, PASSWORD);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.login_continue).getVisibility());
         click(controller.get().findViewById(R.id.login_continue));
         waitForScreen(HomeViewController.class);
@@ -133,8 +103,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsTheServersReasonAndStoresNoLogin() {
-        String name = newName();
-        register(name, "secret1");
+        String name = uniqueName("u");
+        signUpOnServer(name, null, null);
         toRegister();
         click(controller.get().findViewById(R.id.existing_user));
         waitForScreen(LoginViewController.class);
@@ -149,16 +119,14 @@ public class StartTest extends AppTest {
 
     @Test
     public void storedLoginStartsStraightOnHome() {
-        storeLogin(register(newName(), "secret1"));
-        start();
+        startLoggedIn(signUpOnServer(uniqueName("u"), null, null));
         waitForScreen(HomeViewController.class);
         assertNotNull(Login.getLoggedInUser(RuntimeEnvironment.getApplication()));
     }
 
     @Test
     public void backClosesAnOpenAppThenLeavesForHomeAndVolumeKeysAreConsumed() {
-        storeLogin(register(newName(), "secret1"));
-        start();
+        startLoggedIn(signUpOnServer(uniqueName("u"), null, null));
         waitForScreen(HomeViewController.class);
         MainActivity.openApp(R.layout.app_rate, null);
         idle();
@@ -171,21 +139,6 @@ public class StartTest extends AppTest {
 
         assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-    }
-
-    private static JsonObject register(String name, String password) {
-        JsonObject body = new JsonObject();
-        body.addProperty("username", name);
-        body.addProperty("password", password);
-        return server.store.register(body);
-    }
-
-    /** The login an earlier session of the app left behind. */
-    private static void storeLogin(JsonObject session) {
-        String user_id = session.getAsJsonArray("results").get(0).getAsJsonObject().get("user_id").getAsString();
-        Login login = new Login(user_id);
-        login.setAccess_token(session.get("access_token").getAsString());
-        ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao().insert(login);
     }
 
     private static String serverUserId(String name) {
