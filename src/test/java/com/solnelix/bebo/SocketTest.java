@@ -11,6 +11,7 @@ import com.solnelix.bebo.Events.MessageEvent;
 import com.solnelix.bebo.Models.ChatTypingModel;
 import com.solnelix.bebo.WebSockets.WebSocket;
 
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +25,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import retrofit.RetrofitError;
-import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -48,25 +48,27 @@ public class SocketTest extends AppTest {
     private final Seen seen = new Seen();
     private String otherToken;
     private String chatId;
-    private Store.Account me;
+    private Login me;
 
-    /** Two users on the server; the second is logged in, starts the app and its socket. */
+    /** Two users signed up through the app's UserApi; the second stays logged in, starts the app and its socket. */
     private void twoUsersWithAChat() throws Exception {
-        Store.Account other = signUpOnServer(uniqueName("o"), null, null);
-        otherToken = tokenOf(other);
-        me = signUpOnServer(uniqueName("m"), null, null);
+        UserApi api = new UserApi(RuntimeEnvironment.getApplication());
+        api.createUser(user("o" + UUID.randomUUID().toString().substring(0, 8), "secret1"));
+        otherToken = Login.getLoggedInUser(RuntimeEnvironment.getApplication()).getAccess_token();
+        api.createUser(user("m" + UUID.randomUUID().toString().substring(0, 8), "secret1"));
+        me = Login.getLoggedInUser(RuntimeEnvironment.getApplication());
 
         JsonObject body = new JsonObject();
         JsonArray ids = new JsonArray();
-        ids.add(new com.google.gson.JsonPrimitive(me.user_id));
+        ids.add(new com.google.gson.JsonPrimitive(me.getUser_id()));
         body.add("user_ids", ids);
-        chatId = server.store.createChat(other, body)
+        chatId = server.store.createChat(server.store.userFor(otherToken), body)
                 .getAsJsonArray("results").get(0).getAsJsonObject().get("chat_id").getAsString();
 
-        startLoggedIn(me);
+        start();
         ChattyEventBus.register(seen);
         runStartedServices();
-        waitForSocket(me.user_id);
+        waitForSocket(me.getUser_id());
     }
 
     private static User user(String name, String password) {
@@ -101,7 +103,7 @@ public class SocketTest extends AppTest {
         });
         waitFor("the ack", new Callable<Boolean>() {
             public Boolean call() {
-                return !server.store.notifications(me, 0).toString().contains(id);
+                return !server.store.notifications(server.store.userFor(me.getAccess_token()), 0).toString().contains(id);
             }
         });
     }
@@ -131,8 +133,8 @@ public class SocketTest extends AppTest {
     @Test
     public void aWrongPasswordComesBackWithTheServersReason() {
         UserApi api = new UserApi(RuntimeEnvironment.getApplication());
-        String name = uniqueName("w");
-        signUpOnServer(name, null, null);
+        String name = "w" + UUID.randomUUID().toString().substring(0, 8);
+        api.createUser(user(name, "secret1"));
         try {
             api.loginUser(user(name, "wrong99"));
             fail("logged in with a wrong password");

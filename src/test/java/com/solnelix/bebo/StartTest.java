@@ -125,6 +125,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aRecreatedActivityDrawsTheRestoredScreen() {
+        startLoggedIn(signUpOnServer(uniqueName("u"), null, null));
+        waitForScreen(HomeViewController.class);
+        controller.recreate();
+        waitForScreen(HomeViewController.class);
+    }
+
+    @Test
     public void backClosesAnOpenAppThenLeavesForHomeAndVolumeKeysAreConsumed() {
         startLoggedIn(signUpOnServer(uniqueName("u"), null, null));
         waitForScreen(HomeViewController.class);
