@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
@@ -51,6 +54,9 @@ public class AppsTest extends AppTest {
     @Test
     public void profileFromASearchResultShowsTheUserAndAddFriendOpensAChat() throws Exception {
         final Store.Account ann = signUpOnServer(uniqueName("apps"), "Ann", "Lee");
+        JsonObject status = new JsonObject();
+        status.addProperty("message", "Ann's status");
+        server.store.quote(ann, status);
         me = signUpOnServer(uniqueName("apps"), "Me", null);
         signIn();
         runStartedServices();
@@ -73,6 +79,13 @@ public class AppsTest extends AppTest {
             }
         });
         assertEquals("Ann Lee", text(R.id.user_profile_full_name));
+        waitFor("the spinner hidden once the status image is in", new Callable<Boolean>() {
+            public Boolean call() {
+                // Picasso delivers in batches after a 200 ms delay on the Robolectric clock.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return inApp(R.id.spinner).getVisibility() == View.INVISIBLE;
+            }
+        });
         Button add = (Button) activity.findViewById(R.id.add_friend);
         assertEquals(View.VISIBLE, add.getVisibility());
 
@@ -109,6 +122,17 @@ public class AppsTest extends AppTest {
         waitFor("blocked user synced", new Callable<Boolean>() {
             public Boolean call() {
                 return ChattyDao.getInstance().getBlockedUserDao().count() == 1;
+            }
+        });
+        waitFor("home without the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                ListAdapter chats = ((ListView) activity.findViewById(R.id.chat_list_view)).getAdapter();
+                for (int i = 0; i < chats.getCount(); i++) {
+                    if (chats.getItem(i) instanceof Chat) {
+                        return false;
+                    }
+                }
+                return true;
             }
         });
 

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -64,6 +66,13 @@ public class HomeTest extends AppTest {
         assertEquals("Bob " + tag, chatNames().get(1));
         assertEquals("1", ((TextView) chatRow(0).findViewById(R.id.unreadCount)).getText().toString());
         assertEquals(View.VISIBLE, chatRow(0).findViewById(R.id.unreadCount).getVisibility());
+        // Carol has a status and Bob none: Carol's row recycled for Bob keeps none of it.
+        View row = chatRow(0);
+        assertEquals("Carol's status", ((TextView) row.findViewById(R.id.quote_text)).getText().toString());
+        ((ImageView) row.findViewById(R.id.friend_pic)).setImageDrawable(new ColorDrawable(Color.RED));
+        View recycled = list.getAdapter().getView(chatPosition(1), row, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.quote_text).getVisibility());
+        assertNull(((ImageView) recycled.findViewById(R.id.friend_pic)).getDrawable());
         waitFor("the notified message stored", new Callable<Boolean>() {
             public Boolean call() {
                 return ChattyDao.getInstance().getMessageDao().queryBuilder()
@@ -294,6 +303,11 @@ public class HomeTest extends AppTest {
         me = signUpOnServer("ann" + tag, "Ann", tag);
         for (String name : new String[]{"Bob", "Carol"}) {
             Store.Account friend = signUpOnServer(name.toLowerCase() + tag, name, tag);
+            if (name.equals("Carol")) {
+                JsonObject status = new JsonObject();
+                status.addProperty("message", "Carol's status");
+                server.store.quote(friend, status);
+            }
             JsonObject chat = new JsonObject();
             JsonArray names = new JsonArray();
             names.add(new JsonPrimitive(friend.username));

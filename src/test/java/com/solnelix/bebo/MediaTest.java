@@ -79,7 +79,7 @@ public class MediaTest extends AppTest {
         seedChat();
         openChat();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        addToMediaStore(imageFile("one.png", 40, 30));
+        addToMediaStore(imageFile("profile.png", 40, 30));
         addToMediaStore(imageFile("two.png", 20, 50));
 
         click(activity.findViewById(R.id.btn_camera));
@@ -120,15 +120,18 @@ public class MediaTest extends AppTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         click(activity.findViewById(R.id.btn_camera));
         tapItem((AdapterView<?>) inApp(R.id.gallery_grid), 0);
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
         idle();
         assertTrue(MainActivity.getApp() instanceof GalleryApp);
 
-        Uri photo = Uri.fromFile(new File(imageFile("camera.png", 60, 40)));
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(photo.getPath());
+        out.write(png(60, 40));
+        out.close();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
         assertTrue(MainActivity.getApp() instanceof ImageApp);
         waitForImage();
@@ -169,6 +172,15 @@ public class MediaTest extends AppTest {
         Store.Quote quote = server.store.quotes.get(me.quote_id);
         assertEquals("at the beach", quote.message);
         assertEquals(url, quote.data);
+
+        click(inApp(R.id.btn_draw));
+        assertTrue(MainActivity.getApp() instanceof DrawApp);
+        final View canvas = inApp(R.id.draw_view);
+        waitFor("the received image on the canvas", new Callable<Boolean>() {
+            public Boolean call() {
+                return canvas.getLayoutParams().width > 0;
+            }
+        });
     }
 
     @Test
@@ -525,7 +537,7 @@ public class MediaTest extends AppTest {
         return out.toByteArray();
     }
 
-    /** A real image file on the device, as the media store would list it (the app takes paths with "file" in them for URIs). */
+    /** A real image file on the device, as the media store would list it. */
     private static String imageFile(String name, int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getDir("pictures", 0), name);
         FileOutputStream out = new FileOutputStream(file);

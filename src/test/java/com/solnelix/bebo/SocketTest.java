@@ -25,6 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import retrofit.RetrofitError;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -104,6 +105,19 @@ public class SocketTest extends AppTest {
         waitFor("the ack", new Callable<Boolean>() {
             public Boolean call() {
                 return !server.store.notifications(server.store.userFor(me.getAccess_token()), 0).toString().contains(id);
+            }
+        });
+
+        // My status set from another device arrives as a notification that saves my quote, and is acked.
+        final Store.Account account = server.store.userFor(me.getAccess_token());
+        JsonObject status = new JsonObject();
+        status.addProperty("message", "set elsewhere");
+        server.store.quote(account, status);
+        waitFor("my new quote saved and acked", new Callable<Boolean>() {
+            public Boolean call() {
+                Quote quote = ChattyDao.getInstance().getQuoteDao().load(account.quote_id);
+                return quote != null && "set elsewhere".equals(quote.getMessage())
+                        && !server.store.notifications(account, 0).toString().contains("set elsewhere");
             }
         });
     }

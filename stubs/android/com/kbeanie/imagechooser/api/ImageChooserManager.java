@@ -1,9 +1,11 @@
-// Stand-in for the image-chooser library (not on Maven Central): picks an image through the system chooser and hands back its file path.
+// Stand-in for the image-chooser library (not on Maven Central): picks an image through the system chooser, or takes one with
+// the camera for the capture type, and hands back its file path.
 package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,10 +14,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImageChooserManager {
+    private static final int REQUEST_CAPTURE_PICTURE = 294;
     private final Activity activity;
     private final int type;
     private final String foldername;
     private MediaChooserListener listener;
+    private File capture;
 
     public ImageChooserManager(Activity activity, int type, String foldername, boolean shouldCreateThumbnails) {
         this.activity = activity;
@@ -31,13 +35,30 @@ public class ImageChooserManager {
         if (listener == null) {
             throw new IllegalArgumentException("ImageChooserListener cannot be null");
         }
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
+        Intent intent;
+        if (type == REQUEST_CAPTURE_PICTURE) {
+            File folder = activity.getExternalFilesDir(foldername);
+            folder.mkdirs();
+            capture = new File(folder, System.currentTimeMillis() + ".jpg");
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(capture));
+        } else {
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+        }
         activity.startActivityForResult(intent, type);
     }
 
     public void submit(int requestCode, Intent data) {
         if (requestCode != type) {
+            return;
+        }
+        if (type == REQUEST_CAPTURE_PICTURE) {
+            if (capture != null && capture.length() > 0) {
+                listener.onImageChosen(new ChosenImage(capture.getAbsolutePath()));
+            } else {
+                listener.onError("No picture taken");
+            }
             return;
         }
         Uri uri = data == null ? null : data.getData();

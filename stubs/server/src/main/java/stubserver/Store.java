@@ -884,6 +884,9 @@ public class Store {
                 post(c, m, 4);
             }
         }
+        JsonObject d = userJson(me, me.user_id);
+        d.add("quote", gson.toJsonTree(q));
+        notify(me.user_id, 5, d, null);
         Env env = new Env().add(gson.toJsonTree(q));
         expandUser(env, me, me.user_id);
         return env.o;

@@ -190,6 +190,10 @@ public class ChatAdapter extends BaseAdapter implements Filterable {
                     // Cleared so a recycled row does not keep the previous chat's text.
                     chatHolder.quote_text.setText("");
                 }
+            } else {
+                // A chat without a quote clears what a recycled row showed before.
+                aq.id(chatHolder.quote_text).text("").gone();
+                chatHolder.friend_pic.setImageDrawable(null);
             }
 
             // A null or zero unread count hides the badge.

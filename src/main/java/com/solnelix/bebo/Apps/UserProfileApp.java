@@ -305,13 +305,13 @@ public class UserProfileApp extends NativeAppView
               {
                 // The spinner is hidden only by these callbacks, so it stays visible when there is
                 // no quote image.
-                aq.id(R.id.spinner).invisible();
+                aq.id(spinner).invisible();
               }
 
               @Override
               public void onError()
               {
-                aq.id(R.id.spinner).invisible();
+                aq.id(spinner).invisible();
                 DisplayHelper.toast("Oops. Something wrong :(");
               }
             });

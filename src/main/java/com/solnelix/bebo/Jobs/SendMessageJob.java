@@ -82,7 +82,7 @@ public class SendMessageJob extends Job implements Serializable {
                     // only check for filename
                     if (message.getData().contains("/")) {
                         // local filename thus parse
-                        if (!message.getData().contains("file")) {
+                        if (!message.getData().startsWith("file://")) {
                             message.setData("file://" + message.getData());
                         }
                         Bitmap bm = Misc.getBitmapFromUri(Uri.parse(message.getData()));

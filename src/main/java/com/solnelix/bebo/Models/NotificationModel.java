@@ -144,7 +144,8 @@ public class NotificationModel implements DaoSuperClass.DaoInterface {
         Gson gson = new Gson();
         String userToJson = gson.toJson(this.getD());
         User user = gson.fromJson(userToJson, User.class);
-        Quote quote = user.getQuote();
+        // Taken from the payload: the user built by Gson has no DAO session to resolve it.
+        Quote quote = gson.fromJson(gson.toJson(this.getD().get("quote")), Quote.class);
         // Only data for the logged-in user is saved. Other users' data is dropped but still
         // acknowledged.
         if (user.getUser_id().equals(Login.getLoggedInUser(LifeCycleConsts.getContext()).getUser_id())) {

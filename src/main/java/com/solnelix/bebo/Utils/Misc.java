@@ -140,18 +140,23 @@ public class Misc {
     }
 
     /**
-     * With blur set, a blurred copy is returned. The result is also put in the memory cache, under
-     * name or name + "_blur".
+     * A name that is a web URL is fetched; any other name is a file. With blur set, a blurred copy
+     * is returned. The result is also put in the memory cache, under name or name + "_blur".
      */
     public static Bitmap getBitmap(String name, boolean blur) {
         if (name == null) {
             return null;
         }
-        File file = getFile(name);
-        if (!file.exists()) {
-            return null;
+        Bitmap bm;
+        if (name.startsWith("http://") || name.startsWith("https://")) {
+            bm = getBitmapFromUrl(name);
+        } else {
+            File file = getFile(name);
+            if (!file.exists()) {
+                return null;
+            }
+            bm = BitmapFactory.decodeFile(file.getAbsolutePath());
         }
-        Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
         if (bm == null) {
             return null;
         }

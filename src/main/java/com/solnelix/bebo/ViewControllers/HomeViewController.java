@@ -727,7 +727,7 @@ public class HomeViewController extends RelativeLayout {
         // If a loader fails to start, the error is logged and the rest of the screen is still set
         // up, with an empty list.
         try {
-            LifeCycleConsts.getActivity().getLoaderManager().initLoader(ChatsLoader.TAG, null, loaderCallbacks);
+            LifeCycleConsts.getActivity().getLoaderManager().restartLoader(ChatsLoader.TAG, null, loaderCallbacks);
             LifeCycleConsts.getActivity().getLoaderManager().initLoader(SystemMessagesLoader.TAG, null, systemMessageLoader);
         } catch (Exception e) {
             BLog.get().Log(e);
