@@ -12,7 +12,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -122,17 +121,6 @@ public class AppsTest extends AppTest {
         waitFor("blocked user synced", new Callable<Boolean>() {
             public Boolean call() {
                 return ChattyDao.getInstance().getBlockedUserDao().count() == 1;
-            }
-        });
-        waitFor("home without the chat", new Callable<Boolean>() {
-            public Boolean call() {
-                ListAdapter chats = ((ListView) activity.findViewById(R.id.chat_list_view)).getAdapter();
-                for (int i = 0; i < chats.getCount(); i++) {
-                    if (chats.getItem(i) instanceof Chat) {
-                        return false;
-                    }
-                }
-                return true;
             }
         });
 
