@@ -41,6 +41,7 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +270,14 @@ public class AppsTest extends AppTest {
         assertEquals("Thanks for your feedback!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(null, MainActivity.getApp());
+    }
+
+    @Test
+    public void anAppLinkWithoutItsSectionOrPathOpensNothing() {
+        assertFalse(BeboMisc.openUri("bebo:app_rater"));
+        assertFalse(BeboMisc.openUri("bebo://find_friends"));
+        assertFalse(BeboMisc.openUri("bebo://game/"));
+        assertFalse(BeboMisc.openUri("bebo://user_profile"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,8 +15,11 @@ import com.solnelix.bebo.Screens.CreateScreen;
 import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.ShareScreen;
 import com.solnelix.bebo.Utils.Misc;
+import com.solnelix.bebo.Utils.UILImageGetter;
 import com.solnelix.bebo.ViewControllers.HomeViewController;
 import com.solnelix.bebo.Views.ChattyView;
+import com.solnelix.bebo.Views.DistributeLayout;
+import com.solnelix.bebo.Views.URLDrawable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +131,55 @@ public class AvatarTest extends AppTest {
         });
         assertEquals(0xFF00FF00, shown(view).getPixel(300, 680));
         assertTrue(new File(Misc.getCacheDirectory(), view.getKey()).exists());
+    }
+
+    @Test
+    public void aViewRenderedAnewBeforeItsAvatarLookupEndsKeepsTheNewerAvatar() throws Exception {
+        JsonObject model = new JsonParser().parse(server.store.avatars.get("female").toString()).getAsJsonObject();
+        model.addProperty("avatar_id", "late-avatar");
+        server.store.avatars.put("late-avatar", model);
+        signUpAndStart();
+
+        final ChattyView view = new ChattyView(activity);
+        view.setRenderBG(false);
+        view.renderAvatar("late-avatar", true, 600);
+        view.renderAvatar(ChattyDao.getInstance().getAvatarDao().load("female"), true, 600);
+        String key = view.getKey();
+        waitFor("the rendered avatar", new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getDrawable() != null;
+            }
+        });
+        Thread.sleep(1000);
+        idle();
+        assertEquals(key, view.getKey());
+    }
+
+    @Test
+    public void anEmojiForAnAvatarWithoutAModelStillLoads() {
+        signUpAndStart();
+        ChattyDao.getInstance().getEmojiDao().insertOrReplace(
+                new Emoji("e17", "<svg xmlns='http://www.w3.org/2000/svg' width='10' height='10'/>", 1L, 0));
+        final URLDrawable emoji = (URLDrawable) new UILImageGetter(new TextView(activity), activity, "no-such-avatar")
+                .getDrawable("bebo://emoji/e17");
+        waitFor("the emoji's drawable", new Callable<Boolean>() {
+            public Boolean call() {
+                return emoji.drawable != null;
+            }
+        });
+    }
+
+    @Test
+    public void aGoneChildTakesNoRoomInADistributedRow() {
+        DistributeLayout row = new DistributeLayout(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            row.addView(new View(RuntimeEnvironment.getApplication()), new LinearLayout.LayoutParams(60, 60));
+        }
+        int spec = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        row.measure(spec, spec);
+        row.getChildAt(2).setVisibility(View.GONE);
+        row.measure(spec, spec);
+        assertEquals(60, ((LinearLayout.LayoutParams) row.getChildAt(1).getLayoutParams()).leftMargin);
     }
 
     private void signUpAndStart() {

@@ -285,11 +285,15 @@ public class MediaTest extends AppTest {
         call(page, "syncUser");
         assertEquals("Renamed", ChattyDao.getInstance().getUserDao().load(me.user_id).getFirst_name());
 
-        call(page, "openUri", "http://example.org/more");
+        call(page, "openUri", "http://example.org/More?q=Old");
         idle();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://example.org/more", browser.getDataString());
+        assertEquals("http://example.org/More?q=Old", browser.getDataString());
+        call(page, "startIntent", Intent.ACTION_VIEW, "market://details?id=com.example.game");
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.game", store.getDataString());
+        assertTrue(store.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         final int seen = friendSees.size();
         call(page, "close");

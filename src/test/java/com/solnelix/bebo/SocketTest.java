@@ -9,11 +9,13 @@ import com.solnelix.bebo.Events.ChatEvent;
 import com.solnelix.bebo.Events.ChattyEventBus;
 import com.solnelix.bebo.Events.MessageEvent;
 import com.solnelix.bebo.Models.ChatTypingModel;
+import com.solnelix.bebo.Utils.BLog;
 import com.solnelix.bebo.WebSockets.WebSocket;
 
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import retrofit.RetrofitError;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** J57 the socket service and J58 incoming socket data, against the stub server; the login error path. */
@@ -156,6 +159,16 @@ public class SocketTest extends AppTest {
             assertEquals("Invalid username or password",
                     ((Api.APIResponse) error.getBodyAs(Api.APIResponse.class)).getReason());
         }
+    }
+
+    @Test
+    public void anErrorLoggedWithItsCauseKeepsTheCause() {
+        BLog.e("connect failed", new java.io.IOException("refused by host"));
+        boolean found = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            found |= item.msg.contains("java.io.IOException: refused by host");
+        }
+        assertTrue(found);
     }
 
     private boolean has(int type, Class<?> kind) {

@@ -25,9 +25,8 @@ public class DrawableCache
                 @Override
                 protected int sizeOf(String key, String string)
                 {
-                    // Entries weigh their byte length in whole KB, rounded down. A string under
-                    // 1024 bytes weighs 0 and never pushes anything out.
-                    return string.getBytes().length / 1024;
+                    // Entries weigh their byte length in whole KB, rounded up, so every entry counts.
+                    return (string.getBytes().length + 1023) / 1024;
                 }
             };
         }

@@ -110,6 +110,6 @@ public class ChattyTransform implements Serializable
     public String toString()
     {
         // md5 of all transform values
-        return Misc.stringToMd5("" + getScale() + getOffset_x() + getOffset_y() + getRotate() + getRotate_x() + getRotate_y());
+        return Misc.stringToMd5("" + getScale() + "_" + getOffset_x() + "_" + getOffset_y() + "_" + getRotate() + "_" + getRotate_x() + "_" + getRotate_y());
     }
 }

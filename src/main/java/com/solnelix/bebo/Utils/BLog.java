@@ -100,6 +100,9 @@ public class BLog {
                 }
             } else {
                 Crashlytics.log(priority, tag, message);
+                if ( t != null ) {
+                    Crashlytics.log(priority, tag, android.util.Log.getStackTraceString(t));
+                }
             }
         }
     }

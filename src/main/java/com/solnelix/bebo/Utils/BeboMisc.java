@@ -33,7 +33,10 @@ public class BeboMisc {
             Uri appUri = Uri.parse(lowercase_uri);
 
             String bebo_section = appUri.getAuthority();
-            if (bebo_section.equals("find_friends")) {
+            if (bebo_section == null) {
+                return false;
+            }
+            if (bebo_section.equals("find_friends") && !appUri.getPathSegments().isEmpty()) {
                 String bebo_action = appUri.getPathSegments().get(0);
 
                 if (bebo_action.equals("social")) {
@@ -46,7 +49,7 @@ public class BeboMisc {
             } else if ( bebo_section.equals("app_rater") ) {
                 MainActivity.openApp(R.layout.app_rate, new Bundle());
                 return true;
-            } else if ( bebo_section.equals("game") ) {
+            } else if ( bebo_section.equals("game") && !appUri.getPathSegments().isEmpty() ) {
                 String game_name = appUri.getPathSegments().get(0);
                 // The game must exist in the local store. Otherwise this falls through to false.
                 Game game = ChattyDao.getInstance().getGameDao().load(game_name);
@@ -58,7 +61,7 @@ public class BeboMisc {
                     MainActivity.openApp(R.layout.app_web, b);
                     return true;
                 }
-            } else if ( bebo_section.equals("user_profile") ) {
+            } else if ( bebo_section.equals("user_profile") && !appUri.getPathSegments().isEmpty() ) {
                 String user_id = appUri.getPathSegments().get(0);
                 Bundle b = new Bundle();
                 b.putString(AppConsts.USER_PROFILE_APP_USER_ID, user_id);
@@ -71,7 +74,7 @@ public class BeboMisc {
             }
 
         } else if ( lowercase_uri.startsWith("http") ) {
-            Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse(lowercase_uri) );
+            Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse(uri).normalizeScheme() );
             // Needs a current activity from LifeCycleConsts to launch the browser.
             LifeCycleConsts.getActivity().startActivity(browserIntent);
             return true;

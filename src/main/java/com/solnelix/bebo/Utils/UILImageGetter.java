@@ -84,8 +84,8 @@ public class UILImageGetter implements Html.ImageGetter {
 
         }
 
-        // Renders only when there is no cached bitmap and the emoji is known.
-        if (bm == null && emoji != null) {
+        // Renders only when there is no cached bitmap and the emoji template and avatar model are known.
+        if (bm == null && emoji != null && emoji.getTemplate() != null && avatar != null && avatar.getAvatarModel() != null) {
             //process this emoji
             bm = ProcessChattyJob.render(emoji.getTemplate(), AvatarModel.generateMap(avatar.getAvatarModel()), 700, 700, emoji_size, emoji_size, new ChattyTransform(), false);
 

@@ -60,6 +60,8 @@ public class AppView extends XWalkView {
         @JavascriptInterface
         public void startIntent(String action, String dataUri) {
             Intent intent = new Intent(action, Uri.parse(dataUri));
+            // As for a link in a browser: only activities that accept web links can be started.
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             LifeCycleConsts.getActivity().startActivity(intent);
         }
 

@@ -75,7 +75,11 @@ public class ChattyView extends ImageView {
         setWillNotDraw(false);
 
         chattyImage = this;
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         ChattyEventBus.register(chattyImage);
     }
 
@@ -358,6 +362,9 @@ public class ChattyView extends ImageView {
             renderChattyJob.cancel(true);
             renderChattyJob = null;
         }
+        // and any avatar lookup, so it cannot render over the new content
+        if (getAvatarModelTask != null)
+            getAvatarModelTask.cancel(true);
 
         // With reset off, the old image stays visible until the new one arrives.
         if (reset) {
@@ -544,14 +551,18 @@ public class ChattyView extends ImageView {
                         bitmap = Misc.getBitmap(key, blur);
                     if (renderBG) {
                         bgBm = Misc.getBitmap("background_" + key);
-                        background = new BitmapDrawable(bgBm);
-                        background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        if (bgBm != null) {
+                            background = new BitmapDrawable(bgBm);
+                            background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        }
                     }
                 }
 
-                // Rendering only happens when no stored bitmap was found. Only the first matching
-                // source is used: template, then hashtag, then avatar model, then the key alone.
-                if (bitmap == null) {
+                // Rendering only happens when no stored bitmap (or avatar background) was found; a
+                // key alone is still scaled. Only the first matching source is used: template, then
+                // hashtag, then avatar model, then the key alone.
+                if (bitmap == null || (avatarModel != null && renderBG && bgBm == null)
+                        || (template == null && hashtagModel == null && avatarModel == null)) {
                     if (template != null && render) {
                         // Skips an expensive render that is no longer wanted.
                         if (isCancelled())
@@ -600,7 +611,8 @@ public class ChattyView extends ImageView {
                         }
                     } else {
                         if (key != null) {
-                            bitmap = Misc.getBitmap(key, blur);
+                            if (bitmap == null)
+                                bitmap = Misc.getBitmap(key, blur);
                             // Scaling uses the view's current image size, not the size copied into
                             // the job.
                             if (bitmap != null && getImageWidth() > 0 && getImageHeight() > 0)
@@ -614,7 +626,8 @@ public class ChattyView extends ImageView {
 
         @Override
         protected void onCancelled() {
-            if (progressView != null)
+            // A newer job of this view keeps its indicator.
+            if (progressView != null && (renderChattyJob == null || renderChattyJob == this))
                 progressView.setVisibility(View.GONE);
         }
 

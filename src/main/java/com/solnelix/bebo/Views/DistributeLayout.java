@@ -30,15 +30,20 @@ public class DistributeLayout extends LinearLayout {
         if (getOrientation() == HORIZONTAL) {
             int gridWidth = getMeasuredWidth() - (getPaddingLeft() + getPaddingRight());
             int remainingGridWidth = gridWidth;
+            int shown = 0;
             for (int i = 0, len = getChildCount(); i < len; i++) {
                 View childView = getChildAt(i);
+                // A GONE child keeps its last measured size but takes no space or gap.
+                if (childView.getVisibility() == GONE)
+                    continue;
                 remainingGridWidth -= childView.getMeasuredWidth();
+                shown++;
             }
-            // A row of n children has n+1 gaps, but only leading margins are set, so the last gap
+            // A row of n shown children has n+1 gaps, but only leading margins are set, so the last gap
             // stays as trailing space. With a 300 px row and two 60 px children, 180 / 3 gives a
             // left margin of 60 each. Integer division drops the remainder. If the children
             // overflow the row, the margin is negative.
-            int gridMarginLeft = remainingGridWidth / (getChildCount() + 1);
+            int gridMarginLeft = remainingGridWidth / (shown + 1);
             for (int i = 0, len = getChildCount(); i < len; i++) {
                 View childView = getChildAt(i);
                 // The cast holds for LinearLayout.LayoutParams, which extends MarginLayoutParams.
@@ -49,11 +54,15 @@ public class DistributeLayout extends LinearLayout {
         else {
             int gridHeight = getMeasuredHeight() - (getPaddingTop() + getPaddingBottom());
             int remainingGridHeight = gridHeight;
+            int shown = 0;
             for (int i = 0, len = getChildCount(); i < len; i++) {
                 View childView = getChildAt(i);
+                if (childView.getVisibility() == GONE)
+                    continue;
                 remainingGridHeight -= childView.getMeasuredHeight();
+                shown++;
             }
-            int gridMarginBottom = remainingGridHeight / (getChildCount() + 1);
+            int gridMarginBottom = remainingGridHeight / (shown + 1);
             for (int i = 0, len = getChildCount(); i < len; i++) {
                 View childView = getChildAt(i);
                 MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
