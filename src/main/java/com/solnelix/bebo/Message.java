@@ -517,11 +517,10 @@ public class Message extends DaoSuperClass implements DaoSuperClass.DaoInterface
         }
 
         // The tile is serialized into tile_json before the write, so the map is persisted through
-        // that column. If tile_json is already non-null, getTile() returns the parsed tile_json
-        // rather than the field.
-        if (getTile() != null) {
+        // that column. The field is read, not getTile(), which prefers an older tile_json.
+        if (tile != null) {
             Gson gson = new Gson();
-            String tile_text = gson.toJson(getTile());
+            String tile_text = gson.toJson(tile);
             setTile_json(tile_text);
         }
 

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solnelix.bebo.Adapters.ChatAdapter;
 import com.solnelix.bebo.Apps.PhoneApp;
+import com.solnelix.bebo.Jobs.BlockUserJob;
 import com.solnelix.bebo.Apps.SocialContactsApp;
 import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.MessageScreen;
@@ -38,10 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import retrofit.RetrofitError;
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: the apps opened over the screens (profile, block, groups, find friends, social connect, rate). */
@@ -139,6 +144,34 @@ public class AppsTest extends AppTest {
     }
 
     @Test
+    public void aBlockWhileTheServerIsDownFailsTheJobAndItsRerunBlocks() throws Throwable {
+        final Store.Account ann = signUpOnServer(uniqueName("apps"), "Ann", null);
+        me = signUpOnServer(uniqueName("apps"), "Me", null);
+        friends(ann);
+        signIn();
+        waitFor("chat synced", new Callable<Boolean>() {
+            public Boolean call() {
+                return Chat.findFromIds(me.user_id, ann.user_id) != null;
+            }
+        });
+        BlockUserJob job = new BlockUserJob(ann.user_id);
+        StubServer old = server;
+        old.stop();
+        try {
+            job.onRun();
+            fail("the failed block ended as a success");
+        } catch (RetrofitError expected) {
+        } finally {
+            server = StubServer.start(old.apiPort, old.wsPort);
+            server.store.users.putAll(old.store.users);
+            server.store.tokens.putAll(old.store.tokens);
+        }
+        assertNull(Chat.findFromIds(me.user_id, ann.user_id));
+        job.onRun();
+        assertTrue(server.store.users.get(me.user_id).blocked.contains(ann.user_id));
+    }
+
+    @Test
     public void aGroupOfThreeMadeInCreateGroupShowsOnHomeAndTheServer() {
         me = signUpOnServer(uniqueName("apps"), "Me", null);
         final Store.Account bob = signUpOnServer(uniqueName("apps"), "Bob", null);
@@ -200,7 +233,8 @@ public class AppsTest extends AppTest {
         waitFor("phone and contacts on the server", new Callable<Boolean>() {
             public Boolean call() {
                 Store.Account a = server.store.users.get(me.user_id);
-                return "+14155550132".equals(a.phone) && a.contacts.contains(Misc.stringToSha1("+16502530000"));
+                return "+14155550132".equals(a.phone) && a.contacts.contains(Misc.stringToSha1("+16502530000"))
+                        && a.contacts.contains(Misc.stringToSha1("ann@example.com"));
             }
         });
         assertTrue(MainActivity.getApp() instanceof SocialContactsApp);
@@ -291,7 +325,7 @@ public class AppsTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{"(650) 253-0000"});
+            cursor.addRow(new Object[]{uri.getPath().endsWith("emails") ? "Ann@Example.com" : "(650) 253-0000"});
             return cursor;
         }
 

@@ -29,6 +29,7 @@ import com.solnelix.bebo.Apps.DrawApp;
 import com.solnelix.bebo.Apps.GalleryApp;
 import com.solnelix.bebo.Apps.ImageApp;
 import com.solnelix.bebo.Apps.WebApp;
+import com.solnelix.bebo.Jobs.UpdateQuoteJob;
 import com.solnelix.bebo.Views.AppView;
 import com.solnelix.bebo.Views.DrawView;
 
@@ -181,6 +182,20 @@ public class MediaTest extends AppTest {
                 return canvas.getLayoutParams().width > 0;
             }
         });
+    }
+
+    @Test
+    public void aQuoteOfAGalleryContentUriUploadsItsImage() throws Throwable {
+        seedChat();
+        openChat();
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png(30, 20)));
+        Quote quote = new Quote();
+        quote.setMessage("from the gallery");
+        quote.setData(photo.toString());
+        quote.setContent_type("image/png");
+        new UpdateQuoteJob(quote).onRun();
+        assertEquals(30, upload(server.store.quotes.get(me.quote_id).data).getWidth());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.solnelix.bebo.Apps.GalleryApp;
 import com.solnelix.bebo.Apps.ImageApp;
 import com.solnelix.bebo.Apps.UserProfileApp;
 import com.solnelix.bebo.Flow.appflow.AppFlow;
+import com.solnelix.bebo.Models.TileModel;
 import com.solnelix.bebo.Screens.MessageScreen;
 
 import org.java_websocket.client.WebSocketClient;
@@ -32,7 +33,9 @@ import org.junit.Test;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -289,6 +292,21 @@ public class MessageTest extends AppTest {
                 return peer.frame("POST.chat.offline") != null;
             }
         });
+    }
+
+    @Test
+    public void aNewTileSetOnAStoredMessageIsSaved() {
+        startLoggedIn(signUpOnServer(uniqueName("ann"), null, null));
+        Message message = new Message();
+        message.setChat_id("tiles");
+        message.setTile_json("{\"left\":{\"button_text\":\"old\"}}");
+        message.save(false);
+        Map<String, TileModel> tile = new HashMap<String, TileModel>();
+        tile.put("left", new TileModel(null, "new", null, null, null, null));
+        message.setTile(tile);
+        message.save(true);
+        ChattyDao.getInstance().getMessageDao().detach(message);
+        assertEquals("new", ChattyDao.getInstance().getMessageDao().load(message.getMessage_id()).getTile().get("left").getButton_text());
     }
 
     @Test

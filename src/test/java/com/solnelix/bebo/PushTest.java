@@ -26,9 +26,12 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.NoSubscriberEvent;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +82,32 @@ public class PushTest extends AppTest {
         idle();
         assertEquals(MessageScreen.class.getName(), activity.getCurrentScreen().getName());
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aPushBeforeSettingsAndTheChatAreStoredStillNotifies() throws Exception {
+        meAndFriendWithAChat();
+        MainActivity activity = startSynced();
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(AppConsts.SETTINGS_PREFERENCES).commit();
+        ChattyDao.getInstance().getChatDao().deleteByKey(chatId);
+        server.store.sendMessage(friend, chatId, message("a new chat"));
+
+        push(me.user_id);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aPushTakenByTheOpenAppLeavesNoServiceOnTheBus() throws Exception {
+        meAndFriendWithAChat();
+        MainActivity activity = startSynced();
+        server.store.sendMessage(friend, chatId, message("while open"));
+
+        push(me.user_id);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(NoSubscriberEvent.class));
     }
 
     @Test

@@ -8,8 +8,10 @@ import com.solnelix.bebo.Apis.UserApi;
 import com.solnelix.bebo.Events.ChatEvent;
 import com.solnelix.bebo.Events.ChattyEventBus;
 import com.solnelix.bebo.Events.MessageEvent;
+import com.solnelix.bebo.Jobs.WebSocketConnectJob;
 import com.solnelix.bebo.Models.ChatTypingModel;
 import com.solnelix.bebo.WebSockets.WebSocket;
+import com.solnelix.bebo.WebSockets.WebSocketException;
 
 
 import org.junit.Test;
@@ -120,6 +122,17 @@ public class SocketTest extends AppTest {
                         && !server.store.notifications(account, 0).toString().contains("set elsewhere");
             }
         });
+    }
+
+    @Test
+    public void aConnectToAnUnreachableServerFailsTheJobForItsRerun() throws Exception {
+        start();
+        try {
+            new WebSocketConnectJob(new WebSocket(new URI("ws://127.0.0.1:1"), null, new HashMap<String, String>())).onRun();
+            fail("the failed connect ended as a success");
+        } catch (Throwable expected) {
+            assertEquals(WebSocketException.class, expected.getClass());
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solnelix.bebo.Jobs.LoginUserJob;
 import com.solnelix.bebo.ViewControllers.HomeViewController;
 import com.solnelix.bebo.ViewControllers.LoginViewController;
 import com.solnelix.bebo.ViewControllers.RegisterViewController;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -114,6 +117,24 @@ public class StartTest extends AppTest {
         click(controller.get().findViewById(R.id.login_continue));
         waitForDialog();
         assertEquals("Invalid username or password", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertNull(Login.getLoggedInUser(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aLoginJobWhileTheServerIsDownEndsWithoutAnError() throws Throwable {
+        start();
+        User user = new User();
+        user.setUsername(uniqueName("u"));
+        user.setPassword(PASSWORD);
+        StubServer old = server;
+        old.stop();
+        try {
+            new LoginUserJob(user).onRun();
+        } finally {
+            server = StubServer.start(old.apiPort, old.wsPort);
+            server.store.users.putAll(old.store.users);
+            server.store.tokens.putAll(old.store.tokens);
+        }
         assertNull(Login.getLoggedInUser(RuntimeEnvironment.getApplication()));
     }
 

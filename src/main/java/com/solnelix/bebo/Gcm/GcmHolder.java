@@ -52,7 +52,12 @@ public class GcmHolder {
         }
 
         if (extras.containsKey("badge")) {
-            setBadge(Integer.parseInt(extras.getString("badge")));
+            try {
+                setBadge(Integer.parseInt(extras.getString("badge")));
+            }
+            catch (NumberFormatException nfe) {
+                BLog.w(nfe.getMessage());
+            }
         }
 
         if (extras.containsKey("icon")) {

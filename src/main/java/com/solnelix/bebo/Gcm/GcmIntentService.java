@@ -86,6 +86,8 @@ public class GcmIntentService extends IntentService {
                 // The service subscribes only to NoSubscriberEvent, so onEvent builds a
                 // notification only when nothing else subscribes to GcmEvent.
                 ChattyEventBus.post(new GcmEvent(GcmEvent.GCM_MESSAGE, holder));
+                // post delivers before it returns; when a screen took the event, onEvent did not run.
+                ChattyEventBus.unregister(this);
             }
         }
     }
@@ -108,11 +110,16 @@ public class GcmIntentService extends IntentService {
                 String settings_json = preferenceManager.getString(AppConsts.SETTINGS_PREFERENCES, "");
                 Gson gson = new Gson();
                 SettingsModel settings = gson.fromJson(settings_json, SettingsModel.class);
-                boolean chat_sound_enabled = settings.get(AppConsts.SETTING_CHAT_SOUND);
-                boolean chat_vibrate_enabled = settings.get(AppConsts.SETTING_CHAT_VIBRATE);
-                boolean group_chat_sound_enabled = settings.get(AppConsts.SETTING_GROUP_SOUND);
-                boolean group_chat_vibrate_enabled = settings.get(AppConsts.SETTING_GROUP_VIBRATE);
-                boolean luv_push_enabled = settings.get(AppConsts.SETTING_LUV_PUSHES);
+                // Nothing saved yet parses to null; a setting never saved counts as on, as the
+                // server's defaults are.
+                if (settings == null) {
+                    settings = new SettingsModel();
+                }
+                boolean chat_sound_enabled = !Boolean.FALSE.equals(settings.get(AppConsts.SETTING_CHAT_SOUND));
+                boolean chat_vibrate_enabled = !Boolean.FALSE.equals(settings.get(AppConsts.SETTING_CHAT_VIBRATE));
+                boolean group_chat_sound_enabled = !Boolean.FALSE.equals(settings.get(AppConsts.SETTING_GROUP_SOUND));
+                boolean group_chat_vibrate_enabled = !Boolean.FALSE.equals(settings.get(AppConsts.SETTING_GROUP_VIBRATE));
+                boolean luv_push_enabled = !Boolean.FALSE.equals(settings.get(AppConsts.SETTING_LUV_PUSHES));
 
                 String chatId = null;
                 boolean isLuvPush = false;
@@ -126,15 +133,15 @@ public class GcmIntentService extends IntentService {
                     if (notificationModel.getD() != null && notificationModel.getD().containsKey("chat_id")) {
                         chatId = (String) notificationModel.getD().get("chat_id");
                         Chat chat = ChattyDao.getInstance().getChatDao().load(chatId);
-                        // More than two members counts as a group chat, otherwise as a one-to-one
-                        // chat.
-                        if (chat.getUser_ids().size() > 2) {
+                        // More than two members counts as a group chat, otherwise (or when the chat
+                        // is not stored yet) as a one-to-one chat.
+                        if (chat != null && chat.getUser_ids().size() > 2) {
                             isGroupChat = true;
                         } else {
                             isGroupChat = false;
                         }
-                        // Compared as a string, so the value has to match the text exactly.
-                        isLuvPush = notificationModel.getD().get("t").equals("7.0");
+                        // Compared as text: the parsed number 7 reads "7.0"; a missing type is no luv push.
+                        isLuvPush = "7.0".equals(String.valueOf(notificationModel.getD().get("t")));
                         if (!isGroupChat) {
                             isNormalChat = true;
                         } else {
@@ -231,7 +238,7 @@ public class GcmIntentService extends IntentService {
                         if (holder.getSound() != null && holder.getSound().length() > 0) {
                             // The extension is dropped to form a raw resource name: "ping.wav"
                             // becomes raw/ping.
-                            String fileName = holder.getSound().substring(0, holder.getSound().lastIndexOf("."));
+                            String fileName = holder.getSound().replaceFirst("\\.[^.]*$", "");
                             soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + fileName);
                         }
                         notification.sound = soundUri != null ? soundUri : uri;

@@ -59,14 +59,15 @@ public class BlockUserJob extends Job implements Serializable {
             delete.executeDeleteWithoutDetachingEntities();
         }
 
-        // Server errors are caught and only logged. The local delete has already happened, and the
-        // retry allowed by shouldReRunOnThrowable only applies to failures in the local steps.
+        // Server errors are logged and thrown again, so shouldReRunOnThrowable has the job rerun;
+        // the local delete has already happened, and a rerun finds no chat and blocks again.
         try {
             // block the user on the server
             UserApi userApi = new UserApi(LifeCycleConsts.getActivity());
             userApi.blockUser(user_id);
         } catch (Exception e) {
             BLog.get().Log(e);
+            throw e;
         }
 
     }

@@ -86,9 +86,10 @@ public class GcmJob extends Job {
                     jobManager.addJob(new UpdateDeviceJob(device));
                 }
             } catch (IOException e) {
-                // An IOException from registration is only printed; the job then ends without a
-                // retry.
+                // An IOException from registration is printed and thrown again, so the job is
+                // retried.
                 e.printStackTrace();
+                throw e;
             }
         }
 

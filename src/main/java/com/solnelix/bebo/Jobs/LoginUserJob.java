@@ -63,7 +63,7 @@ public class LoginUserJob extends Job implements Serializable {
             // RetrofitError and other exceptions are logged and tracked here and not rethrown, so
             // the rerun policy below never sees them.
             Api.APIResponse<?> body = (Api.APIResponse<?>) re.getBodyAs(Api.APIResponse.class);
-            String reason = body.getReason();
+            String reason = body != null ? body.getReason() : null;
 
             BLog.get().Log(re);
             Analytics.track(AnalyticsEvent.USER, AnalyticsEvent.LOGIN, AnalyticsEvent.FAILED);

@@ -29,8 +29,8 @@ public class SyncContactsJob extends Job {
         // Each cursor is closed right after it is read. An exception while reading leaves it open.
         c.close();
 
-        Cursor em = ContactsHelper.getContactsPhoneCursor(LifeCycleConsts.getContext());
-        List<String> contact_emails = ContactsHelper.getContactPhonesForCursor(em);
+        Cursor em = ContactsHelper.getContactsEmailCursor(LifeCycleConsts.getContext(), null, null, null);
+        List<String> contact_emails = ContactsHelper.getContactEmailsForCursor(em);
         em.close();
 
         // Merges into the first list, so that list must be mutable; duplicates are kept.

@@ -55,7 +55,7 @@ public class UpdateQuoteJob extends Job {
             }
 
             if (quote.getData().contains("/")) {
-                if (!quote.getData().startsWith("file://"))
+                if (!quote.getData().contains("://"))
                     quote.setData("file://" + quote.getData());
 
                 Bitmap bm = Misc.getBitmapFromUri(Uri.parse(quote.getData()));

@@ -26,13 +26,13 @@ public class WebSocketConnectJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        // Both catch blocks only log, so onRun returns normally. The retry rule below applies only
-        // to throwables that are not Exceptions.
+        // A failed connect is logged and thrown again, so the retry rule below has the job rerun;
+        // other exceptions are only logged.
         try {
             webSocket.connect();
         } catch (WebSocketException e) {
             BLog.e(e.getMessage(), e.getCause());
-            new Throwable();
+            throw e;
         } catch (Exception e) {
             BLog.get().Log(e);
         }

@@ -201,7 +201,7 @@ public class HashtagModel implements Serializable {
                         AvatarApi avatarApi = new AvatarApi(LifeCycleConsts.getContext());
                         _self = avatarApi.getAvatar(hashtagModel.getAvatar_self_id());
                     }
-                    if (_self != null) {
+                    if (_self != null && _self.getAvatarModel() != null) {
                         // get drawable map clone
                         HashMap<String, String> aMap = (HashMap<String, String>) _self.getAvatarModel().getDrawable_map().clone();
 
@@ -234,7 +234,7 @@ public class HashtagModel implements Serializable {
                         AvatarApi avatarApi = new AvatarApi(LifeCycleConsts.getContext());
                         _friend = avatarApi.getAvatar(hashtagModel.getAvatar_friend_id());
                     }
-                    if (_friend != null) {
+                    if (_friend != null && _friend.getAvatarModel() != null) {
 
                         // add color map to result map
                         map.putAll(_friend.getAvatarModel().getColor_map());
