@@ -82,7 +82,7 @@ public class SendMessageJob extends Job implements Serializable {
                     // only check for filename
                     if (message.getData().contains("/")) {
                         // local filename thus parse
-                        if (!message.getData().startsWith("file://")) {
+                        if (!message.getData().contains("://")) {
                             message.setData("file://" + message.getData());
                         }
                         Bitmap bm = Misc.getBitmapFromUri(Uri.parse(message.getData()));
