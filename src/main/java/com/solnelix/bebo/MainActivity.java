@@ -400,6 +400,7 @@ public class MainActivity extends Activity implements Flow.Listener {
     protected void onDestroy() {
         super.onDestroy();
         closeApp();
+        closePopupMenu();
         Analytics.onDestroy();
     }
 

@@ -91,7 +91,7 @@ public class AppsTest extends AppTest {
         click(add);
         waitForScreen(MessageViewController.class);
         assertEquals(null, MainActivity.getApp());
-        Store.Chat chat = server.store.chats.get(MessageScreen.getChat_id());
+        Store.Chat chat = server.store.chats.get(((MessageScreen) activity.getCurrentScreen()).getChat_id());
         assertTrue(chat.user_ids.contains(ann.user_id) && chat.user_ids.contains(me.user_id));
     }
 
@@ -282,6 +282,17 @@ public class AppsTest extends AppTest {
             }
         });
         assertEquals("Mia Moe", text(R.id.name_text).trim());
+
+        // Without the user's row the card still opens, with its count and no names.
+        ChattyDao.getInstance().getUserDao().deleteByKey(me.user_id);
+        ChattyDao.getInstance().getHashtagDiscoveredDao().insertOrReplace(new HashtagDiscovered("beach"));
+        clickHomeMenuItem(R.id.menu_new_my_profile);
+        waitFor("count filled", new Callable<Boolean>() {
+            public Boolean call() {
+                return !text(R.id.hashtags_discovered_text).equals("0");
+            }
+        });
+        assertEquals("Name", text(R.id.name_text));
     }
 
     // ------------------------------------------------------------------ helpers

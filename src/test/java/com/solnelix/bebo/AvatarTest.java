@@ -9,9 +9,11 @@ import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.solnelix.bebo.Flow.appflow.AppFlow;
 import com.solnelix.bebo.Screens.CreateScreen;
 import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.ShareScreen;
+import com.solnelix.bebo.Screens.SplashScreen;
 import com.solnelix.bebo.Utils.Misc;
 import com.solnelix.bebo.ViewControllers.HomeViewController;
 import com.solnelix.bebo.Views.ChattyView;
@@ -85,6 +87,14 @@ public class AvatarTest extends AppTest {
                 return !"male".equals(server.store.users.get(userId).avatar_id);
             }
         });
+    }
+
+    @Test
+    public void theEditorWithoutALoginShowsTheSplash() {
+        activity = start();
+        AppFlow.get(activity).replaceTo(new CreateScreen(null));
+        idle();
+        assertTrue(activity.getCurrentScreen() instanceof SplashScreen);
     }
 
     @Test

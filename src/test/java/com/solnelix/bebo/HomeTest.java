@@ -30,6 +30,7 @@ import com.solnelix.bebo.Apps.SocialContactsApp;
 import com.solnelix.bebo.Apps.WebApp;
 import com.solnelix.bebo.Events.ChattyEventBus;
 import com.solnelix.bebo.Events.QuoteEvent;
+import com.solnelix.bebo.Flow.appflow.AppFlow;
 import com.solnelix.bebo.Models.SearchResultUserModel;
 import com.solnelix.bebo.Screens.MessageScreen;
 import com.solnelix.bebo.Screens.SplashScreen;
@@ -148,10 +149,18 @@ public class HomeTest extends AppTest {
         twoChatsThenHome();
         View row = chatRow(0);
         String chat_id = ((ChatAdapter.ChatHolder) row.getTag()).getChat().getChat_id();
+        String other = ((ChatAdapter.ChatHolder) chatRow(1).getTag()).getChat().getChat_id();
         list.performItemClick(row, chatPosition(0), 0);
         idle();
         assertTrue(activity.getCurrentScreen() instanceof MessageScreen);
-        assertEquals(chat_id, MessageScreen.getChat_id());
+        MessageScreen first = (MessageScreen) activity.getCurrentScreen();
+        assertEquals(chat_id, first.getChat_id());
+        // Back on the first screen after the other chat was opened, the first chat shows again.
+        AppFlow.get(activity).replaceTo(new MessageScreen(other));
+        idle();
+        AppFlow.get(activity).replaceTo(first);
+        idle();
+        assertEquals(chat_id, MainActivity.getActive_chat_id());
     }
 
     @Test

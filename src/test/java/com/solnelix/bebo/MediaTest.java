@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -202,6 +204,27 @@ public class MediaTest extends AppTest {
             }
         });
         assertEquals(View.INVISIBLE, inApp(R.id.btn_container).getVisibility());
+    }
+
+    @Test
+    public void theViewerWithoutAnImageSendsItsCaptionAndItsSharesAskForTheImage() throws Exception {
+        seedChat();
+        openChat();
+        Bundle args = new Bundle();
+        args.putInt(AppConsts.IMAGE_APP_MODE, ImageApp.MODE_SEND);
+        args.putString(AppConsts.IMAGE_APP_CAPTION, "words only");
+        MainActivity.openApp(R.layout.app_image, args);
+        idle();
+        click(inApp(R.id.btn_send));
+        assertEquals("words only", waitForMessages(1).get(0).message);
+
+        MainActivity.openApp(R.layout.app_image, new Bundle());
+        idle();
+        click(inApp(R.id.btn_share));
+        for (int id : new int[]{R.id.share_instagram, R.id.share_twitter, R.id.share_facebook}) {
+            click(inApp(id));
+            assertEquals("Image needs to be load", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

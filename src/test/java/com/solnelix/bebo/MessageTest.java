@@ -5,6 +5,7 @@ import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -289,6 +292,12 @@ public class MessageTest extends AppTest {
                 return peer.frame("POST.chat.offline") != null;
             }
         });
+        // Opening and leaving the chat again leaves no more layout listeners behind than the first time.
+        int listeners = globalLayoutListeners();
+        AppFlow.get(activity).replaceTo(new MessageScreen(chat_id));
+        idle();
+        click(view(R.id.prevBtn));
+        assertEquals(listeners, globalLayoutListeners());
     }
 
     @Test
@@ -358,6 +367,19 @@ public class MessageTest extends AppTest {
         JsonObject body = new JsonObject();
         body.addProperty("message", text);
         server.store.sendMessage(bob, chat_id, body);
+    }
+
+    /** The global layout listeners on the window's view tree. */
+    private int globalLayoutListeners() throws Exception {
+        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(activity.getWindow().getDecorView().getViewTreeObserver());
+        if (listeners == null) {
+            return 0;
+        }
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (Integer) size.invoke(listeners);
     }
 
     private View view(int id) {

@@ -72,6 +72,7 @@ public class CreateGroupApp extends NativeAppView {
    */
   private int mActualUserSize = 1; // list_user_id
   private int mActualNameLength = 0;
+  private String mActualName = "";
 
   @InjectView(R.id.group_list) ListView group_list;
   @InjectView(R.id.group_name) EditText group_name;
@@ -149,6 +150,7 @@ public class CreateGroupApp extends NativeAppView {
         group_name.setText(chat_name);
         create_group_btn_text.setText(getResources().getString(R.string.update_group));
         mActualNameLength = chat_name.length();
+        mActualName = chat_name;
         mActualUserSize = user_ids.size();
       }
       group_name.addTextChangedListener(new TextWatcher() {
@@ -290,7 +292,7 @@ public class CreateGroupApp extends NativeAppView {
   /**
    * New chat (baselines 1, 0): shown once a friend is added and the name is non-empty. Example: 2
    * ids and name length 4 gives 2 > 1 and 4 > 0, so visible. isCreateMode is true only when a name
-   * baseline was recorded. In that case any change in member count or name length also shows it.
+   * baseline was recorded. In that case any change in member count or name also shows it.
    */
   private void updateSendButton() {
       // user_ids can be null if the chat returned no list at 122.
@@ -298,7 +300,7 @@ public class CreateGroupApp extends NativeAppView {
 
       boolean isCreateMode = (mActualNameLength > 0);
       boolean addMemberCond = (user_ids.size() > mActualUserSize) && ((group_name.getText().length() > mActualNameLength));
-      boolean updateCond = (user_ids.size() != mActualUserSize) || ((group_name.getText().length() != mActualNameLength));
+      boolean updateCond = (user_ids.size() != mActualUserSize) || (!group_name.getText().toString().equals(mActualName));
 
       if (addMemberCond || (isCreateMode && updateCond)) {
           send_layout.setVisibility(VISIBLE);

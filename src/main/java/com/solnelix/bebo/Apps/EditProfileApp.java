@@ -149,6 +149,10 @@ public class EditProfileApp extends NativeAppView {
             user_profile.renderAvatarModel(avatarModel, true);
 
             hashtags_discovered_text.setText(hashtags_discovered_count);
+            // Without a stored user there are no names to show.
+            if (user == null) {
+                return;
+            }
 
             // Each present name part gets a trailing space, so both present gives "First Last "
             // and both null gives an empty string.

@@ -221,6 +221,10 @@ public class ImageApp extends NativeAppView {
      */
     @OnClick(R.id.share_instagram)
     void btn_instagram() {
+        if(loadedBitmap == null) {
+            DisplayHelper.toast("Image needs to be load");
+            return;
+        }
         if(flagsModel.isToken_ig()) {
             SocialUtils.shareToInstagram(loadedBitmap, user.getShare_text().getAvatar_instagram());
         } else {
@@ -251,6 +255,10 @@ public class ImageApp extends NativeAppView {
      */
     @OnClick(R.id.share_twitter)
     void btn_twitter() {
+        if(loadedBitmap == null) {
+            DisplayHelper.toast("Image needs to be load");
+            return;
+        }
         if(flagsModel != null && flagsModel.isToken_tw()) {
             SocialUtils.shareToTwitter(loadedBitmap, user.getShare_text().getAvatar_twitter());
         } else {
@@ -286,6 +294,10 @@ public class ImageApp extends NativeAppView {
      */
     @OnClick(R.id.share_facebook)
     void share_facebook() {
+        if(loadedBitmap == null) {
+            DisplayHelper.toast("Image needs to be load");
+            return;
+        }
         if(flagsModel.isToken_fb()) {
             SocialUtils.shareToFacebook(loadedBitmap, user.getShare_text().getAvatar_facebook());
         } else {
@@ -312,7 +324,7 @@ public class ImageApp extends NativeAppView {
     void btn_send() {
         Message message = new Message();
         message.setChat_id(MainActivity.getActive_chat_id());
-        message.setUser_id(login.getUser_id());
+        message.setUser_id(Login.getLoggedInUser(LifeCycleConsts.getContext()).getUser_id());
         message.set_status(4);
         message.setUpdated_at(Misc.getCurrentTime());
 
@@ -577,8 +589,8 @@ public class ImageApp extends NativeAppView {
 
                 }
             }
-            // Runs even when the image failed to load, so these fields are set for the share and
-            // send handlers either way.
+            // Runs even when the image failed to load, so these fields are set for the share
+            // handlers either way.
             login = Login.getLoggedInUser(LifeCycleConsts.getContext());
             user = ChattyDao.getInstance().getUserDao().load(login.getUser_id());
             flagsModel = user.getFlags();

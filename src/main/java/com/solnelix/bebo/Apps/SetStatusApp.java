@@ -93,6 +93,10 @@ public class SetStatusApp extends NativeAppView {
     @OnClick(R.id.app_send)
     void btn_send()
     {
+        // Nothing to save until EditProfileTask has loaded the model.
+        if (avatarModel == null) {
+            return;
+        }
         // Each send builds a new Avatar under a fresh random id rather than overwriting the stored
         // one.
         Avatar avatar = new Avatar();
@@ -120,7 +124,7 @@ public class SetStatusApp extends NativeAppView {
             }
         }
 
-        avatarModel.setUser_id(user.getUser_id());
+        avatarModel.setUser_id(login.getUser_id());
         avatarModel.setAvatar_id(avatar.getAvatar_id());
         avatarModel.setPose_id(selected_pose.getPose_id());
         avatarModel.setTemplate(selected_pose.getTemplate());
@@ -294,6 +298,11 @@ public class SetStatusApp extends NativeAppView {
                         avatarModel = avatar.getAvatarModel();
                     }
                 }
+            }
+
+            // A user without a stored avatar starts from an empty model.
+            if (avatarModel == null) {
+                avatarModel = new AvatarModel();
             }
 
         QueryBuilder<Pose> queryBuilder = ChattyDao.getInstance().getPoseDao().queryBuilder();

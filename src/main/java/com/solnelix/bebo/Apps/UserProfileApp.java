@@ -39,6 +39,7 @@ import com.solnelix.bebo.MainActivity;
 import com.solnelix.bebo.Models.Analytics;
 import com.solnelix.bebo.Models.AvatarModel;
 import com.solnelix.bebo.Quote;
+import com.solnelix.bebo.QuoteDao;
 import com.solnelix.bebo.R;
 import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.MessageScreen;
@@ -277,7 +278,7 @@ public class UserProfileApp extends NativeAppView
         Quote quote = user.getQuote();
 
         if (quote == null) {
-          List<Quote> quotes = ChattyDao.getInstance().getQuoteDao().queryBuilder().where(BlockedUserDao.Properties.User_id.eq(user.getUser_id())).build().list();
+          List<Quote> quotes = ChattyDao.getInstance().getQuoteDao().queryBuilder().where(QuoteDao.Properties.User_id.eq(user.getUser_id())).build().list();
           quote = quotes.isEmpty() ? null : quotes.get(0);
         }
 

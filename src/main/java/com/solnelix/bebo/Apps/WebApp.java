@@ -41,6 +41,7 @@ public class WebApp extends NativeAppView
     private String input_text;
     private String chat_id;
     private Message message;
+    private AsyncTask<String, Void, Message> job;
 
     private AQuery aq;
 
@@ -102,7 +103,7 @@ public class WebApp extends NativeAppView
             final String message_id = args.getString("web_app_message_id", null);
 
             // if there was a message id use it to pass information in
-            new RenderApp().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message_id);
+            job = new RenderApp().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message_id);
         }
     }
 
@@ -111,6 +112,9 @@ public class WebApp extends NativeAppView
     {
         super.onDetachedFromWindow();
         ChattyEventBus.unregister(this);
+        if (job != null) {
+            job.cancel(true);
+        }
         // The app view is torn down together with this view.
         app_view.onDestroy();
     }

@@ -39,6 +39,7 @@ import com.solnelix.bebo.Pose;
 import com.solnelix.bebo.R;
 import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.ShareScreen;
+import com.solnelix.bebo.Screens.SplashScreen;
 import com.solnelix.bebo.User;
 import com.solnelix.bebo.Utils.Misc;
 import com.solnelix.bebo.Views.ChattyView;
@@ -348,11 +349,16 @@ public class CreateViewController extends RelativeLayout {
     categories.setAdapter(categoriesAdapter);
     categories.setOnItemClickListener(onCategoryClick);
 
-    // Without a login, user stays null and the next line needs it.
+    // Without a login, user stays null and there is no one to edit for, so the splash is shown
+    // and none of the setup below runs.
     Login login = Login.getLoggedInUser(LifeCycleConsts.getContext());
     if (login != null) {
       user = ChattyDao.getInstance().getUserDao().load(login.getUser_id());
       avatar = ChattyDao.getInstance().getAvatarDao().load(user.getAvatar_id());
+    }
+    if (user == null) {
+      AppFlow.get(LifeCycleConsts.getContext()).replaceTo(new SplashScreen());
+      return;
     }
 
     usernameTextView.setText(user.getUsername());
@@ -376,8 +382,8 @@ public class CreateViewController extends RelativeLayout {
 
         avatarModel = new AvatarModel();
         String pose_id = "default";
-        if (avatarModel.getPose_id() != null) {
-          pose_id = avatarModel.getPose_id();
+        if (avatar.getAvatarModel().getPose_id() != null) {
+          pose_id = avatar.getAvatarModel().getPose_id();
         }
         Pose pose = ChattyDao.getInstance().getPoseDao().load(pose_id);
 

@@ -1124,11 +1124,11 @@ public class HomeViewController extends RelativeLayout {
 
     /**
      * Replaces the user's quote in memory and redraws on the UI thread. Updates for other users'
-     * quotes are ignored.
+     * quotes, and any while the user row is not loaded, are ignored.
      */
     public void onEvent(QuoteEvent event) {
         Login login = Login.getLoggedInUser(LifeCycleConsts.getContext());
-        if (event.getType() == QuoteEvent.UPDATE && event.getQuote() != null && event.getQuote().getUser_id().equals(login.getUser_id())) {
+        if (currentUser != null && event.getType() == QuoteEvent.UPDATE && event.getQuote() != null && event.getQuote().getUser_id().equals(login.getUser_id())) {
             currentUser.setQuote(event.getQuote());
             LifeCycleConsts.getActivity().runOnUiThread(new Runnable() {
                 @Override

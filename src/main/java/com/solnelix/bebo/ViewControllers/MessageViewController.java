@@ -591,6 +591,7 @@ public class MessageViewController extends RelativeLayout {
     }
 
     private boolean headerVisible = true;
+    private ViewTreeObserver.OnGlobalLayoutListener headerLayoutListener;
     private boolean chat_touch = false;
     private void showMessageHeader() {
         // headerVisible flips as soon as the animation starts. Repeated global-layout callbacks
@@ -759,9 +760,9 @@ public class MessageViewController extends RelativeLayout {
         super.onAttachedToWindow();
         ChattyEventBus.register(this);
         DisplayHelper.setSoftInput(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // The chat id comes from MessageScreen. With no id, or no stored chat for it, the screen
-        // goes back to home and none of the setup below runs.
-        chat_id = MessageScreen.getChat_id();
+        // The chat id comes from the shown MessageScreen. With no id, or no stored chat for it, the
+        // screen goes back to home and none of the setup below runs.
+        chat_id = ((MessageScreen) LifeCycleConsts.getActivity().getCurrentScreen()).getChat_id();
         if(chat_id == null){
             AppFlow.get(LifeCycleConsts.getContext()).replaceTo(new HomeScreen());
         }else{
@@ -789,7 +790,7 @@ public class MessageViewController extends RelativeLayout {
                 initLoaders();
                 final View activityRootView = message_fragment;
                 activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new ViewTreeObserver.OnGlobalLayoutListener() {
+                        headerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 // a large height difference means the soft keyboard is showing
@@ -829,6 +830,7 @@ public class MessageViewController extends RelativeLayout {
         // Clearing the active chat id and posting USER_LEAVE mirrors the join done on attach.
         MainActivity.setActive_chat_id(null);
         handler.removeCallbacks(onlineRunnable);
+        getViewTreeObserver().removeGlobalOnLayoutListener(headerLayoutListener);
         if(chat != null){
             ChatTypingModel chatTyping = new ChatTypingModel();
             chatTyping.setChat_id(chat.getChat_id());

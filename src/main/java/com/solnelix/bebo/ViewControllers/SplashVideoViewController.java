@@ -39,6 +39,7 @@ public class SplashVideoViewController extends RelativeLayout{
      * time.
      */
     private AQuery aq = new AQuery(LifeCycleConsts.getActivity());
+    private Handler mHandler;
 
     public SplashVideoViewController(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,7 +73,7 @@ public class SplashVideoViewController extends RelativeLayout{
 
         // Video setup runs 500 ms after attach. Views are injected just above, so splash_video is
         // bound by the time the runnable runs.
-        Handler mHandler = new Handler();
+        mHandler = new Handler();
         mHandler.postDelayed(new Runnable(){
             @Override
             public void run(){
@@ -98,5 +99,14 @@ public class SplashVideoViewController extends RelativeLayout{
             }
         }, 500);
 
+    }
+
+    /**
+     * A setup still pending when the view leaves the window is dropped; attach posts it again.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
