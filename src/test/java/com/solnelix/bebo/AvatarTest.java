@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.solnelix.bebo.Flow.appflow.AppFlow;
 import com.solnelix.bebo.Screens.CreateScreen;
 import com.solnelix.bebo.Screens.HomeScreen;
 import com.solnelix.bebo.Screens.ShareScreen;
+import com.solnelix.bebo.Screens.SplashScreen;
 import com.solnelix.bebo.Utils.Misc;
 import com.solnelix.bebo.Utils.UILImageGetter;
 import com.solnelix.bebo.ViewControllers.HomeViewController;
@@ -90,6 +92,14 @@ public class AvatarTest extends AppTest {
                 return !"male".equals(server.store.users.get(userId).avatar_id);
             }
         });
+    }
+
+    @Test
+    public void theEditorWithoutALoginShowsTheSplash() {
+        activity = start();
+        AppFlow.get(activity).replaceTo(new CreateScreen(null));
+        idle();
+        assertTrue(activity.getCurrentScreen() instanceof SplashScreen);
     }
 
     @Test
