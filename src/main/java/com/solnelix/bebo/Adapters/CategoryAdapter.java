@@ -56,11 +56,12 @@ public class CategoryAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Queries on a worker thread and posts the refresh to the UI thread. avatarModel must be set
-	 * before this runs.
+	 * Queries on a worker thread and posts the new list and the refresh to the UI thread, unless
+	 * another avatar model was set meanwhile. avatarModel must be set before this runs.
 	 */
 	public void updateCategories()
 	{
+		final AvatarModel model = avatarModel;
 		new Thread(new Runnable()
 		{
 			@Override
@@ -68,7 +69,7 @@ public class CategoryAdapter extends BaseAdapter
 			{
 				String sGender = "";
 				// Any gender other than "male" excludes the male bundles.
-				if(avatarModel.getGender().equals("male"))
+				if(model.getGender().equals("male"))
 				{
 					sGender = "female";
 				}
@@ -84,12 +85,14 @@ public class CategoryAdapter extends BaseAdapter
 				queryBuilder.where(BundleAvatarDao.Properties.Position.gt(-1), BundleAvatarDao.Properties.Gender.notEq(sGender));
 				Query<BundleAvatar> query = queryBuilder.build();
 				
-				CategoryAdapter.this.bodyGroups = query.list();
+				final List<BundleAvatar> list = query.list();
 				LifeCycleConsts.getActivity().runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
+						if(model != avatarModel) return;
+						CategoryAdapter.this.bodyGroups = list;
 						notifyDataSetChanged();
 					}
 				});

@@ -58,12 +58,12 @@ public class ChatAdapter extends BaseAdapter implements Filterable {
     private List<SearchResultUserModel> mSearchUserResults;
 
     /**
-     * Resets the visible list to the full list. If a filter is active, the filter runs again, and
-     * its publishResults does the notify, so the else branch skips it.
+     * Without a filter the visible list becomes the full list. If a filter is active, the visible
+     * list stays until the filter has run again, and its publishResults does the notify.
      */
     public void updateChats(List<Chat> chats) {
         this.chats = chats;
-        filteredChats = chats;
+        if (mFilterConstraint.equals("")) filteredChats = chats;
         if (mFilterConstraint.equals("")) {
             notifyDataSetChanged();
         } else {
@@ -245,6 +245,7 @@ public class ChatAdapter extends BaseAdapter implements Filterable {
                     BeboApplication.getInstance().getJobManager().addJobInBackground(new CreateChatJob(new_chat));
                     DisplayHelper.toast("You've successfully added @" +  model.getLower_username());
                     mSearchUserResults.remove(model);
+                    notifyDataSetChanged();
                 }
             });
 
@@ -370,7 +371,7 @@ public class ChatAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Only stores the value; it neither filters nor notifies. performFiltering overwrites it with
+     * Only stores the value; it neither filters nor notifies. publishResults overwrites it with
      * the lowercased constraint.
      */
     public void setFilterConstraint(String search) {
@@ -392,8 +393,8 @@ public class ChatAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
 
             // Any non-empty constraint also hides system messages, because getCount and getItem
-            // check this field.
-            mFilterConstraint = constraint.toString().toLowerCase();
+            // check mFilterConstraint; publishResults sets it on the UI thread with the new list.
+            String filterConstraint = constraint.toString().toLowerCase();
 
             FilterResults results = new FilterResults();
             // Requires updateChats to have been called first, or list.size() fails.
@@ -408,7 +409,7 @@ public class ChatAdapter extends BaseAdapter implements Filterable {
                 filterableString = list.get(i).getName();
                 // An empty constraint matches every name, and chats with an empty name always
                 // pass.
-                if (filterableString.toLowerCase().contains(mFilterConstraint) || filterableString.length() == 0) {
+                if (filterableString.toLowerCase().contains(filterConstraint) || filterableString.length() == 0) {
                     nlist.add(list.get(i));
                 }
             }
@@ -422,6 +423,7 @@ public class ChatAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Replaces the visible list. getCount and getItem read it when the list redraws.
+            mFilterConstraint = constraint.toString().toLowerCase();
             filteredChats = (ArrayList<Chat>) results.values;
             notifyDataSetChanged();
         }

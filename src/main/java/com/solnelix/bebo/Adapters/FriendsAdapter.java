@@ -47,7 +47,10 @@ public class FriendsAdapter extends BaseAdapter
         this.friends = friends;
         if(friends!=null)
         {
-            this.friends.remove(this.user_id);
+            for(int i = this.friends.size() - 1; i >= 0; i--)
+            {
+                if(this.user_id.equals(this.friends.get(i).getUser_id())) this.friends.remove(i);
+            }
             this.notifyDataSetChanged();
         }
     }

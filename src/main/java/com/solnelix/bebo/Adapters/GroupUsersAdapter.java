@@ -71,6 +71,12 @@ public class GroupUsersAdapter extends BaseAdapter
                 groupUserHolder.group_user_pic.getLayoutParams().width = (int)DisplayHelper.pxFromDp(60);
                 groupUserHolder.group_user_pic.getLayoutParams().height = (int)DisplayHelper.pxFromDp(60);
             }
+            else
+            {
+                // Cleared so a recycled row does not keep another member's avatar.
+                groupUserHolder.group_user_pic.setImageDrawable(null);
+                groupUserHolder.group_user_pic.setBackgroundDrawable(null);
+            }
 
         }
         convertedView.setTag(groupUserHolder);

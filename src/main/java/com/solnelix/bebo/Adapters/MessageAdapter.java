@@ -437,7 +437,7 @@ public class MessageAdapter extends BaseAdapter {
         // (1080 - 60) / 2 = 510.
         int width = (int) ((size.x - DisplayHelper.pxFromDp(20)) / 2);
 
-        String appendUrl = "&width=" + width + "&height=" + DisplayHelper.pxFromDp(gameTileHeight);
+        String appendUrl = "&width=" + width + "&height=" + (int) DisplayHelper.pxFromDp(gameTileHeight);
 
         Picasso.with(LifeCycleConsts.getContext())
                 .cancelRequest(holder.left_chatty);
@@ -477,8 +477,8 @@ public class MessageAdapter extends BaseAdapter {
 
 
     /**
-     * Quote rows always show the meta line and a 200x140dp media box. data is used here without a
-     * null check.
+     * Quote rows always show the meta line and a 200x140dp media box. A quote with only text has no
+     * data, and its box loads no image.
      */
     private void addMessageQuoteLayout(Message message, int position, MessageListHolder holder) {
         String data = message.getData();
@@ -499,10 +499,10 @@ public class MessageAdapter extends BaseAdapter {
         holder.message_media.getLayoutParams().width = (int) DisplayHelper.pxFromDp(200);
         holder.message_media.getLayoutParams().height = (int) DisplayHelper.pxFromDp(140);
 
-        if(data.contains(Consts.image_domain))
+        if(data != null && data.contains(Consts.image_domain))
             data += "&width=" + (int) DisplayHelper.pxFromDp(200) + "&height=" + (int) DisplayHelper.pxFromDp(140);
 
-        if(data.contains("/")) {
+        if(data != null && data.contains("/")) {
             // fit and centerCrop fill the whole 200x140 box for remote images.
             Picasso.with(LifeCycleConsts.getContext())
                     .load(data)
@@ -511,14 +511,14 @@ public class MessageAdapter extends BaseAdapter {
                     .noFade()
                     .into(holder.message_media);
 
-        } else {
+        } else if(data != null) {
             Picasso.with(LifeCycleConsts.getContext())
                     .load("file://" + Misc.getCacheDirectory() + "/" + data)
                     .into(holder.message_media);
         }
 
         // The sender avatar is overlaid only when the data string mentions hashtag_id.
-        if(data.contains("hashtag_id")) {
+        if(data != null && data.contains("hashtag_id")) {
             if(message.getUser().getAvatar() != null) {
                 holder.media_chatty.renderAvatar(message.getUser().getAvatar(), true, 600);
 

@@ -48,8 +48,14 @@ public class MessageAutoCompleteAdapter extends BaseAdapter implements Filterabl
     private int selectionIndex = 0;
 
     /**
-     * Text before the marker of the word being completed. It is rebuilt on every filter pass and
-     * read by getView.
+     * The text selectionIndex belongs to. filter() sets both together and performFiltering reads
+     * both together.
+     */
+    private String selectionText = null;
+
+    /**
+     * Text before the marker of the word being completed. Each filter pass builds it and
+     * publishResults sets it with the pass's suggestions; getView reads it.
      */
     private String sentenceBefore = "";
 
@@ -72,12 +78,21 @@ public class MessageAutoCompleteAdapter extends BaseAdapter implements Filterabl
         protected FilterResults performFiltering(CharSequence chars) {
 
             String phrase = null;
-            sentenceBefore = "";
-            sentenceAfter = "";
+            // Locals of this pass, which runs on the worker thread; publishResults hands them to
+            // the fields on the UI thread.
+            String sentenceBefore = "";
+            String sentenceAfter = "";
+            String sentenceString;
+            int selectionIndex;
+            // A pass that a newer filter() call overtook works on the newer text and cursor, so the
+            // two always match.
+            synchronized (MessageAutoCompleteAdapter.this) {
+                sentenceString = selectionText;
+                selectionIndex = MessageAutoCompleteAdapter.this.selectionIndex;
+            }
 
-            if (chars != null) {
+            if (sentenceString != null) {
 
-                String sentenceString = chars.toString();
                 int hashtagWordStart = -1;
                 int atWordStart = -1;
                 // Requires 0 <= selectionIndex <= text length. Otherwise charAt or substring
@@ -116,7 +131,7 @@ public class MessageAutoCompleteAdapter extends BaseAdapter implements Filterabl
             if (phrase != null) {
 
                 List<String> filteredTypes = index.lookup(phrase);
-                results.values = filteredTypes;
+                results.values = new Object[]{filteredTypes, sentenceBefore, sentenceAfter};
                 results.count = filteredTypes.size();
             } else {
                 results.values = Collections.emptyList();
@@ -131,7 +146,10 @@ public class MessageAutoCompleteAdapter extends BaseAdapter implements Filterabl
 
             // An empty result invalidates the list rather than only signalling a change.
             if (results.count > 0) {
-                filteredObjects = (List<String>) results.values;
+                Object[] values = (Object[]) results.values;
+                filteredObjects = (List<String>) values[0];
+                sentenceBefore = (String) values[1];
+                sentenceAfter = (String) values[2];
                 notifyDataSetChanged();
             } else {
                 filteredObjects = Collections.emptyList();
@@ -184,9 +202,9 @@ public class MessageAutoCompleteAdapter extends BaseAdapter implements Filterabl
             holder.text.setTextColor(LifeCycleConsts.getActivity().getResources().getColor(R.color.blue));
         }
         // Example: before "hi " plus item "#food" is 8 characters, so endOfReplacedText is 9. When
-        // nothing follows, a space is appended so that position lands after it.
+        // nothing follows, a space is appended so that position lands after it; else it is 8.
         holder.sentence = sentenceBefore+getItem(position)+sentenceAfter;
-        holder.endOfReplacedText = (sentenceBefore+getItem(position)).length() + 1;
+        holder.endOfReplacedText = (sentenceBefore+getItem(position)).length() + (sentenceAfter.isEmpty() ? 1 : 0);
         if (sentenceAfter.isEmpty()) {
             holder.sentence += " ";
         }
@@ -196,10 +214,14 @@ public class MessageAutoCompleteAdapter extends BaseAdapter implements Filterabl
 
 
     /**
-     * selectionIndex must be stored before filtering starts, because performFiltering reads it.
+     * selectionIndex and its text must be stored before filtering starts, because performFiltering
+     * reads them.
      */
     public void filter(CharSequence text, int selectionIndex, Filter.FilterListener filterListener) {
-        this.selectionIndex = selectionIndex;
+        synchronized (this) {
+            this.selectionIndex = selectionIndex;
+            this.selectionText = text == null ? null : text.toString();
+        }
         getFilter().filter(text, filterListener);
     }
 

@@ -117,16 +117,18 @@ public class MessageHeaderAdapter extends BaseAdapter {
 
         User user = getItem(position);
         holder.user = user;
-        // Sizes come from the most recent calcDims call.
+        // Sizes and transform come from the most recent calcDims call.
         holder.message_header_chatty.setImageWidth((int) width);
         holder.message_header_chatty.setImageHeight((int) height);
+        holder.message_header_chatty.setTransform(transform);
 
-        // A full avatar wins over an avatar id. With neither, the view keeps whatever it last
-        // rendered.
+        // A full avatar wins over an avatar id. With neither, the view is cleared.
         if (user.getAvatar() != null)
             holder.message_header_chatty.renderAvatar(user.getAvatar(), true, 700);
         else if (user.getAvatar_id() != null)
             holder.message_header_chatty.renderAvatar(user.getAvatar_id(), true, 700);
+        else
+            holder.message_header_chatty.setImageDrawable(null);
 
         if (fullSize) {
             aq.id(holder.message_header_name).text(user.getUsername()).visible();
@@ -145,6 +147,7 @@ public class MessageHeaderAdapter extends BaseAdapter {
                 aq.id(holder.message_header_online).invisible();
             }
             aq.id(holder.message_header_typing).invisible();
+            aq.id(holder.message_header_game).invisible();
         } else {
             if (chatStatus == User.CHAT_GAME) {
                 aq.id(holder.message_header_game).visible();
@@ -259,8 +262,7 @@ public class MessageHeaderAdapter extends BaseAdapter {
         public MessageHeaderHolder(View v) {
             ButterKnife.inject(this, v);
 
-            // The transform is captured when the holder is created. Recycled holders keep the
-            // transform from that moment.
+            // The transform is set when the holder is created, and again by getView on each bind.
             message_header_chatty.setTransform(transform);
         }
     }
