@@ -145,6 +145,10 @@ public class AppsTest extends AppTest {
         final Store.Account cat = signUpOnServer(uniqueName("apps"), "Cat", null);
         friends(bob, cat);
         signIn();
+        // A friend row for the user itself is not listed.
+        Friend self = new Friend(me.user_id);
+        self.set_status(0);
+        ChattyDao.getInstance().getFriendDao().insert(self);
         clickHomeMenuItem(R.id.menu_new_create_group);
         final ListView friends = (ListView) activity.findViewById(R.id.group_list);
         waitFor("friends listed", new Callable<Boolean>() {

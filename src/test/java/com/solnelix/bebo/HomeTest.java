@@ -205,6 +205,9 @@ public class HomeTest extends AppTest {
         View row = searchRows().get(0);
         assertEquals("@erin" + tag, ((TextView) row.findViewById(R.id.search_username)).getText().toString());
         assertEquals("Erin " + tag, ((TextView) row.findViewById(R.id.search_name)).getText().toString());
+        // Adding drops the row, and the list hears of it at once.
+        row.findViewById(R.id.search_add_btn).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 
     @Test

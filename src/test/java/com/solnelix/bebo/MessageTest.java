@@ -29,6 +29,7 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,6 +109,20 @@ public class MessageTest extends AppTest {
                 return headerDot(R.id.message_header_typing);
             }
         });
+        peer.event("game_online", 0);
+        waitFor("Bob in a game in the header", new Callable<Boolean>() {
+            public Boolean call() {
+                return headerDot(R.id.message_header_game);
+            }
+        });
+        // Bob's row recycled for Ann's own entry drops his game mark.
+        View strip = view(R.id.message_header_list);
+        Field field = strip.getClass().getDeclaredField("adapter");
+        field.setAccessible(true);
+        MessageHeaderAdapter header = (MessageHeaderAdapter) field.get(strip);
+        int own = header.getItem(0).getUser_id().equals(ann.user_id) ? 0 : 1;
+        View recycled = header.getView(own, headerRow(bob.user_id), (ViewGroup) strip);
+        assertTrue(recycled.findViewById(R.id.message_header_game).getVisibility() != View.VISIBLE);
         input().append("h");
         waitFor("Ann's typing on Bob's socket", new Callable<Boolean>() {
             public Boolean call() {
@@ -233,10 +248,29 @@ public class MessageTest extends AppTest {
     public void luvOnBobsStatusRaisesHisLuvCount() throws Exception {
         openChat();
         bobJoins();
+        // A status of only words has no data; its row shows beside the next one.
+        Message words = new Message();
+        words.setMessage_id("words" + chat_id);
+        words.setChat_id(chat_id);
+        words.setUser_id(bob.user_id);
+        words.setQuote_id("words");
+        words.setMessage("only words");
+        words.set_status(0);
+        words.setUpdated_at(System.currentTimeMillis());
+        ChattyDao.getInstance().getMessageDao().insert(words);
         JsonObject status = new JsonObject();
         status.addProperty("message", "new status");
         server.store.quote(bob, status);
         waitForRow("new status");
+        ListView list = (ListView) view(R.id.chat_list);
+        View words_row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Message && "only words".equals(((Message) item).getMessage())) {
+                words_row = list.getAdapter().getView(i, null, list);
+            }
+        }
+        assertEquals("only words", ((TextView) words_row.findViewById(R.id.text)).getText().toString());
         assertEquals(0, Integer.parseInt(((TextView) view(R.id.chat_luv_count)).getText().toString()));
         click(rowView("new status").findViewById(R.id.quote_luv_button));
         waitFor("Bob's luv count shown", new Callable<Boolean>() {
