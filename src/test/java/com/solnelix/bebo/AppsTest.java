@@ -9,9 +9,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solnelix.bebo.Adapters.ChatAdapter;
+import com.solnelix.bebo.Adapters.GroupUsersAdapter;
 import com.solnelix.bebo.Apps.PhoneApp;
 import com.solnelix.bebo.Apps.SocialContactsApp;
 import com.solnelix.bebo.Screens.HomeScreen;
@@ -35,12 +40,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +147,7 @@ public class AppsTest extends AppTest {
     }
 
     @Test
-    public void aGroupOfThreeMadeInCreateGroupShowsOnHomeAndTheServer() {
+    public void aGroupOfThreeMadeInCreateGroupShowsOnHomeAndTheServer() throws Exception {
         me = signUpOnServer(uniqueName("apps"), "Me", null);
         final Store.Account bob = signUpOnServer(uniqueName("apps"), "Bob", null);
         final Store.Account cat = signUpOnServer(uniqueName("apps"), "Cat", null);
@@ -163,6 +171,17 @@ public class AppsTest extends AppTest {
             friends.performItemClick(friends.getChildAt(i), i, i);
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group_send_layout).getVisibility());
+        // A member row recycled for a member whose avatar is not here drops the avatar it showed.
+        View members = activity.findViewById(R.id.group_users);
+        Field field = members.getClass().getDeclaredField("adapter");
+        field.setAccessible(true);
+        GroupUsersAdapter users = (GroupUsersAdapter) field.get(members);
+        View row = users.getView(0, null, (ViewGroup) members);
+        ((ImageView) row.findViewById(R.id.group_user_pic)).setImageDrawable(new ColorDrawable(Color.RED));
+        User bare = new User("bare" + me.user_id);
+        ChattyDao.getInstance().getUserDao().insert(bare);
+        users.updateUsers(Collections.singletonList(bare));
+        assertNull(((ImageView) users.getView(0, row, (ViewGroup) members).findViewById(R.id.group_user_pic)).getDrawable());
         click(activity.findViewById(R.id.group_send_btn));
         waitFor("group on the server", new Callable<Boolean>() {
             public Boolean call() {
