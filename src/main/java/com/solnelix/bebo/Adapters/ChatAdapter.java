@@ -63,8 +63,8 @@ public class ChatAdapter extends BaseAdapter implements Filterable {
      */
     public void updateChats(List<Chat> chats) {
         this.chats = chats;
-        if (mFilterConstraint.equals("")) filteredChats = chats;
         if (mFilterConstraint.equals("")) {
+            filteredChats = chats;
             notifyDataSetChanged();
         } else {
             getFilter().filter(mFilterConstraint);
