@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.google.gson.JsonObject;
+import com.path.android.jobqueue.JobManager;
 
 import com.solnelix.bebo.Events.ChattyEventBus;
 import com.solnelix.bebo.Flow.screenswitcher.FrameScreenSwitcherView;
@@ -24,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -145,7 +148,10 @@ public abstract class AppTest {
     protected static void waitForQueuedJobs() {
         waitFor("the queued jobs", new Callable<Boolean>() {
             public Boolean call() {
-                return BeboApplication.getInstance().getJobManager().count() == 0;
+                // count() leaves out the jobs that are running: those are in the consumers' map.
+                JobManager jobs = BeboApplication.getInstance().getJobManager();
+                Map<?, ?> running = ReflectionHelpers.getField(ReflectionHelpers.getField(jobs, "jobConsumerExecutor"), "runningJobHolders");
+                return jobs.count() == 0 && running.isEmpty();
             }
         });
     }

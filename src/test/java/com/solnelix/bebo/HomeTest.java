@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
+import com.solnelix.bebo.Apis.UserApi;
 import com.solnelix.bebo.Adapters.ChatAdapter;
 import com.solnelix.bebo.Apps.ContactsApp;
 import com.solnelix.bebo.Apps.CreateGroupApp;
@@ -36,6 +37,7 @@ import com.solnelix.bebo.Screens.MessageScreen;
 import com.solnelix.bebo.Screens.SplashScreen;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -268,7 +270,7 @@ public class HomeTest extends AppTest {
     @Test
     public void shareFacebookConnectsStoresTheTokenAndSharesTheQuoteImageToTheFacebookApp() {
         me = signUpOnServer("ann" + tag, "Ann", tag);
-        home();
+        homeWithMyUserStored();
         postQuote();
         ResolveInfo facebook = new ResolveInfo();
         facebook.activityInfo = new ActivityInfo();
@@ -295,7 +297,7 @@ public class HomeTest extends AppTest {
     public void shareTwitterWhenConnectedOpensTheTweetComposerWithTheQuoteImage() {
         me = signUpOnServer("ann" + tag, "Ann", tag);
         me.token_tw = new JsonParser().parse("{\"token\":\"t\",\"secret\":\"s\"}");
-        home();
+        homeWithMyUserStored();
         postQuote();
         click(activity.findViewById(R.id.share_twitter));
         Intent tweet = nextStartedActivity();
@@ -307,6 +309,15 @@ public class HomeTest extends AppTest {
     /** Starts the app on home, logged in as me. */
     private void home() {
         activity = startLoggedIn(me);
+        list = (ListView) activity.findViewById(R.id.chat_list_view);
+    }
+
+    /** Starts the app on home with my user row stored first, as a sign-in leaves it, so home reads my flags. */
+    private void homeWithMyUserStored() {
+        ChattyDao.getInstance(RuntimeEnvironment.getApplication()).getLoginDao()
+                .insert(new Login(me.user_id, tokenOf(me), false, 0));
+        new UserApi(RuntimeEnvironment.getApplication()).getUser();
+        activity = start();
         list = (ListView) activity.findViewById(R.id.chat_list_view);
     }
 
