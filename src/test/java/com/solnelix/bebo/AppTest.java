@@ -144,6 +144,13 @@ public abstract class AppTest {
         });
     }
 
+    /** Starts the stub server again on the stopped one's ports, with its accounts and tokens. */
+    protected static void restartServer(StubServer old) {
+        server = StubServer.start(old.apiPort, old.wsPort);
+        server.store.users.putAll(old.store.users);
+        server.store.tokens.putAll(old.store.tokens);
+    }
+
     /** Waits until the queued jobs ran (the splash and login screens queue a wipe of the local data, for one). */
     protected static void waitForQueuedJobs() {
         waitFor("the queued jobs", new Callable<Boolean>() {

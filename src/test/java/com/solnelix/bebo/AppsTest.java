@@ -108,8 +108,8 @@ public class AppsTest extends AppTest {
         assertTrue(chat.user_ids.contains(ann.user_id) && chat.user_ids.contains(me.user_id));
     }
 
-    @Test
-    public void blockRemovesTheChatAndUnblockClearsItOnTheServer() {
+    /** Me and Ann are friends; I am signed in and our chat is synced. */
+    private Store.Account signedInWithAChatWithAnn() {
         final Store.Account ann = signUpOnServer(uniqueName("apps"), "Ann", null);
         me = signUpOnServer(uniqueName("apps"), "Me", null);
         friends(ann);
@@ -119,6 +119,12 @@ public class AppsTest extends AppTest {
                 return Chat.findFromIds(me.user_id, ann.user_id) != null;
             }
         });
+        return ann;
+    }
+
+    @Test
+    public void blockRemovesTheChatAndUnblockClearsItOnTheServer() {
+        final Store.Account ann = signedInWithAChatWithAnn();
         Button block = openProfile(ann, R.id.block);
         assertEquals("Block", block.getText().toString());
         click(block);
@@ -153,15 +159,7 @@ public class AppsTest extends AppTest {
 
     @Test
     public void aBlockWhileTheServerIsDownFailsTheJobAndItsRerunBlocks() throws Throwable {
-        final Store.Account ann = signUpOnServer(uniqueName("apps"), "Ann", null);
-        me = signUpOnServer(uniqueName("apps"), "Me", null);
-        friends(ann);
-        signIn();
-        waitFor("chat synced", new Callable<Boolean>() {
-            public Boolean call() {
-                return Chat.findFromIds(me.user_id, ann.user_id) != null;
-            }
-        });
+        final Store.Account ann = signedInWithAChatWithAnn();
         BlockUserJob job = new BlockUserJob(ann.user_id);
         StubServer old = server;
         old.stop();
@@ -170,9 +168,7 @@ public class AppsTest extends AppTest {
             fail("the failed block ended as a success");
         } catch (RetrofitError expected) {
         } finally {
-            server = StubServer.start(old.apiPort, old.wsPort);
-            server.store.users.putAll(old.store.users);
-            server.store.tokens.putAll(old.store.tokens);
+            restartServer(old);
         }
         assertNull(Chat.findFromIds(me.user_id, ann.user_id));
         job.onRun();

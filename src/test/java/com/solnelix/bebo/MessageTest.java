@@ -199,9 +199,7 @@ public class MessageTest extends AppTest {
             });
             assertNull(old.store.messages.get(failed.getMessage_id()));
         } finally {
-            server = StubServer.start(old.apiPort, old.wsPort);
-            server.store.users.putAll(old.store.users);
-            server.store.tokens.putAll(old.store.tokens);
+            restartServer(old);
             server.store.chats.putAll(old.store.chats);
             server.store.messages.putAll(old.store.messages);
         }

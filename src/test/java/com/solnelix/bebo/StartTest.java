@@ -131,9 +131,7 @@ public class StartTest extends AppTest {
         try {
             new LoginUserJob(user).onRun();
         } finally {
-            server = StubServer.start(old.apiPort, old.wsPort);
-            server.store.users.putAll(old.store.users);
-            server.store.tokens.putAll(old.store.tokens);
+            restartServer(old);
         }
         assertNull(Login.getLoggedInUser(RuntimeEnvironment.getApplication()));
     }
