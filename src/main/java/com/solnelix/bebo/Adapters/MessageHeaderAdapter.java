@@ -122,13 +122,17 @@ public class MessageHeaderAdapter extends BaseAdapter {
         holder.message_header_chatty.setImageHeight((int) height);
         holder.message_header_chatty.setTransform(transform);
 
-        // A full avatar wins over an avatar id. With neither, the view is cleared.
+        // A full avatar wins over an avatar id. With neither, the view is cleared: the old model
+        // goes first, so no old background colour is painted, then the image, the background and
+        // any render or lookup still pending for the row's previous user.
         if (user.getAvatar() != null)
             holder.message_header_chatty.renderAvatar(user.getAvatar(), true, 700);
         else if (user.getAvatar_id() != null)
             holder.message_header_chatty.renderAvatar(user.getAvatar_id(), true, 700);
-        else
-            holder.message_header_chatty.setImageDrawable(null);
+        else {
+            holder.message_header_chatty.setAvatarModel(null);
+            holder.message_header_chatty.reset();
+        }
 
         if (fullSize) {
             aq.id(holder.message_header_name).text(user.getUsername()).visible();

@@ -24,6 +24,7 @@ import com.kbeanie.imagechooser.api.MediaChooserListener;
 import com.solnelix.bebo.Adapters.GalleryAdapter;
 import com.solnelix.bebo.AppConsts;
 import com.solnelix.bebo.BeboApplication;
+import com.solnelix.bebo.DisplayHelper;
 import com.solnelix.bebo.Events.AnalyticsEvent;
 import com.solnelix.bebo.Events.ChattyEventBus;
 import com.solnelix.bebo.Events.ImageChooserEvent;
@@ -154,13 +155,15 @@ public class GalleryApp extends NativeAppView implements MediaChooserListener {
             imageChooserManager.setImageChooserListener(this);
 
             imageChooserManager.choose();
+            // Tracked only once the chooser has started.
+            Analytics.track(AnalyticsEvent.CLICK, TAG, AnalyticsEvent.CAMERA);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            DisplayHelper.toast("Could not open the camera");
         } catch (Exception e) {
             e.printStackTrace();
+            DisplayHelper.toast("Could not open the camera");
         }
-        // Tracked even when creating or starting the chooser threw.
-        Analytics.track(AnalyticsEvent.CLICK, TAG, AnalyticsEvent.CAMERA);
     }
 
     public GalleryApp(Context context, AttributeSet attrs) {

@@ -356,7 +356,7 @@ public class ChattyView extends ImageView {
         }
     }
 
-    private void reset() {
+    public void reset() {
         // cancel any render job that is still running
         if (renderChattyJob != null) {
             renderChattyJob.cancel(true);
