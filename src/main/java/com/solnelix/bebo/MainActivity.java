@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements Flow.Listener {
         }
 
         // Posted even when no app view was open.
-        ChattyEventBus.post(new AppEvent(1));
+        ChattyEventBus.post(new AppEvent(AppEvent.CLOSE));
     }
 
     public static void toast(int layout, int offset, int anchor_type) {

@@ -177,7 +177,7 @@ public class MessageSocketService extends Service {
 
     public void onEvent(AppEvent event) {
         // Only for type 1 while a chat is active. The model carries just the active chat id.
-        if (event.getType() == 1 && MainActivity.getActive_chat_id() != null) {
+        if (event.getType() == AppEvent.CLOSE && MainActivity.getActive_chat_id() != null) {
             ChatTypingModel chatTypingModel = new ChatTypingModel();
             chatTypingModel.setChat_id(MainActivity.getActive_chat_id());
             BeboApplication.getInstance().getJobManager().addJobInBackground( new WebSocketSendGameOfflineJob( websocket, chatTypingModel ) );
