@@ -129,7 +129,7 @@ public class Avatar extends DaoSuperClass implements DaoSuperClass.DaoInterface{
             setData(gson.toJson(getAvatarModel()));
         }
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null) {
             setUpdated_at(Misc.getCurrentTime());
@@ -149,7 +149,7 @@ public class Avatar extends DaoSuperClass implements DaoSuperClass.DaoInterface{
     public void remove() {
         // Marks the row with status 5 and keeps it instead of deleting it. Without data, save
         // schedules a fetch and nothing is written.
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 

@@ -93,7 +93,7 @@ public class BlockedUser extends DaoSuperClass implements DaoSuperClass.DaoInter
     @Override
     public boolean save(boolean update) {
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null) {
             setUpdated_at(Misc.getCurrentTime());
@@ -103,7 +103,7 @@ public class BlockedUser extends DaoSuperClass implements DaoSuperClass.DaoInter
 
     @Override
     public void remove() {
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 }

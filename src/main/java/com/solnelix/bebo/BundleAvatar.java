@@ -164,7 +164,7 @@ public class BundleAvatar extends DaoSuperClass implements DaoSuperClass.DaoInte
         // Unlike Avatar.save, no id is generated and there is no fetch fallback. A null
         // bundle_avatar_id or null data goes to super.save unchanged.
         if(get_status() == null){
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         // When only data was set, getBundleAvatarModel parses it here, and it is written back as
         // that model's Gson output.
@@ -182,7 +182,7 @@ public class BundleAvatar extends DaoSuperClass implements DaoSuperClass.DaoInte
     @Override
     public void remove() {
         // Marks the row with status 5 and saves it with replace rather than deleting it.
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 

@@ -181,7 +181,7 @@ public class Chat extends DaoSuperClass implements DaoSuperClass.DaoInterface {
     @Override
     public boolean save(boolean update) {
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null) {
             setUpdated_at(Misc.getCurrentTime());
@@ -198,7 +198,7 @@ public class Chat extends DaoSuperClass implements DaoSuperClass.DaoInterface {
             qb.where(MessageDao.Properties.Chat_id.eq(getChat_id()),
                     MessageDao.Properties.Read.notEq(true),
                     MessageDao.Properties.User_id.notEq(login.getUser_id()),
-                    MessageDao.Properties._status.notEq(2));
+                    MessageDao.Properties._status.notEq(STATUS_DELETED));
             setUnread_count(qb.buildCount().count());
         }
         if (getUnread_count() == null) {
@@ -210,7 +210,7 @@ public class Chat extends DaoSuperClass implements DaoSuperClass.DaoInterface {
 
     @Override
     public void remove() {
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 

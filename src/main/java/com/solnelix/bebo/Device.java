@@ -151,14 +151,14 @@ public class Device extends DaoSuperClass implements DaoSuperClass.DaoInterface 
     @Override
     public boolean save(boolean update) {
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         return super.save(update, ChattyDao.getInstance().getDeviceDao(), this);
     }
 
     @Override
     public void remove() {
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 }

@@ -106,7 +106,7 @@ public class Drawable extends DaoSuperClass implements DaoSuperClass.DaoInterfac
     @Override
     public boolean save(boolean update) {
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null) {
             setUpdated_at(Misc.getCurrentTime());
@@ -116,7 +116,7 @@ public class Drawable extends DaoSuperClass implements DaoSuperClass.DaoInterfac
 
     @Override
     public void remove() {
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 

@@ -103,7 +103,7 @@ public class Emoji extends DaoSuperClass implements DaoSuperClass.DaoInterface {
     @Override
     public boolean save(boolean update) {
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null) {
             setUpdated_at(Misc.getCurrentTime());
@@ -113,7 +113,7 @@ public class Emoji extends DaoSuperClass implements DaoSuperClass.DaoInterface {
 
     @Override
     public void remove() {
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 }

@@ -114,7 +114,7 @@ public class Hashtag extends DaoSuperClass implements DaoSuperClass.DaoInterface
             setData(gson.toJson(getHashtagModel()));
         }
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null) {
             setUpdated_at(Misc.getCurrentTime());
@@ -124,7 +124,7 @@ public class Hashtag extends DaoSuperClass implements DaoSuperClass.DaoInterface
 
     @Override
     public void remove() {
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 

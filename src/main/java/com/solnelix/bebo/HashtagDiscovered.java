@@ -133,7 +133,7 @@ public class HashtagDiscovered extends DaoSuperClass implements DaoSuperClass.Da
     @Override
     public boolean save(boolean update) {
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null) {
             setUpdated_at(Misc.getCurrentTime());
@@ -143,7 +143,7 @@ public class HashtagDiscovered extends DaoSuperClass implements DaoSuperClass.Da
 
     @Override
     public void remove() {
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 }

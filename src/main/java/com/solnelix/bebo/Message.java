@@ -488,7 +488,7 @@ public class Message extends DaoSuperClass implements DaoSuperClass.DaoInterface
         }
 
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
 
         if (getUpdated_at() == null) {
@@ -537,7 +537,7 @@ public class Message extends DaoSuperClass implements DaoSuperClass.DaoInterface
             HashtagDiscovered hashtagDiscovered = new HashtagDiscovered();
             hashtagDiscovered.setHashtag_name(getHashtag_name());
             hashtagDiscovered.setHashtag_id(getHashtag_id());
-            hashtagDiscovered.set_status(0);
+            hashtagDiscovered.set_status(STATUS_ACTIVE);
             hashtagDiscovered.setSvg(getSvg());
 
             hashtagDiscovered.setAv_self_id(getAv_self_id());
@@ -593,7 +593,7 @@ public class Message extends DaoSuperClass implements DaoSuperClass.DaoInterface
     public void remove() {
         // This is a soft delete: the row is kept with status 2 and saved as an update, so the
         // stored read flag is kept. Pose and SystemMessage use 5 here instead.
-        set_status(2);
+        set_status(STATUS_DELETED);
         save(true);
     }
 

@@ -110,7 +110,7 @@ public class Pose extends DaoSuperClass implements DaoSuperClass.DaoInterface {
     @Override
     public boolean save(boolean update) {
         // Pose defaults _status to 0, while Message and SystemMessage default to 4.
-        if (get_status() == null) { set_status(0); }
+        if (get_status() == null) { set_status(STATUS_ACTIVE); }
 
         return super.save(update, ChattyDao.getInstance().getPoseDao(), this);
     }
@@ -122,7 +122,7 @@ public class Pose extends DaoSuperClass implements DaoSuperClass.DaoInterface {
     @Override
     public void remove() {
         // This is a soft delete: the row stays with status 5 and is written as an update.
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 

@@ -148,7 +148,7 @@ public class Quote extends DaoSuperClass implements DaoSuperClass.DaoInterface {
             setQuote_id(UUID.randomUUID().toString());
         }
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null) {
             setUpdated_at(Misc.getCurrentTime());
@@ -158,7 +158,7 @@ public class Quote extends DaoSuperClass implements DaoSuperClass.DaoInterface {
 
     @Override
     public void remove() {
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 }

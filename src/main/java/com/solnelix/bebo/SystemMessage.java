@@ -231,7 +231,7 @@ public class SystemMessage extends DaoSuperClass implements DaoSuperClass.DaoInt
     public boolean save(boolean update) {
 
         if (get_status() == null) {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
 
         if (getUpdated_at() == null) {
@@ -252,7 +252,7 @@ public class SystemMessage extends DaoSuperClass implements DaoSuperClass.DaoInt
     public void remove() {
         // This is a soft delete: the row stays with status 5 and is written as an update.
         // updated_at is kept if it was already set.
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 

@@ -419,7 +419,7 @@ public class User extends DaoSuperClass implements DaoSuperClass.DaoInterface  {
         }
         if(get_status() == null)
         {
-            set_status(4);
+            set_status(STATUS_PENDING);
         }
         if (getUpdated_at() == null)
         {
@@ -480,7 +480,7 @@ public class User extends DaoSuperClass implements DaoSuperClass.DaoInterface  {
     {
         // Removing is a soft delete: the status becomes 5 and the row is updated in place. Use
         // delete() to drop the row.
-        set_status(5);
+        set_status(STATUS_PENDING_DELETE);
         save(true);
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.solnelix.bebo.Chat;
 import com.solnelix.bebo.ChatDao;
 import com.solnelix.bebo.ChattyDao;
+import com.solnelix.bebo.DaoSuperClass;
 
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -35,7 +36,7 @@ public class ChatsLoader extends AsyncTaskLoader<List<Chat>> {
             // with 0.
             qb.orderDesc(ChatDao.Properties.Unread_count, ChatDao.Properties.Updated_at);
             // Only chats whose _status is 0 are listed.
-            qb.where(ChatDao.Properties._status.eq(0));
+            qb.where(ChatDao.Properties._status.eq(DaoSuperClass.STATUS_ACTIVE));
             Query<Chat> query = qb.build();
 
             chatList = query.list();

@@ -4,6 +4,7 @@ import android.content.AsyncTaskLoader;
 import android.content.Context;
 
 import com.solnelix.bebo.ChattyDao;
+import com.solnelix.bebo.DaoSuperClass;
 import com.solnelix.bebo.Message;
 import com.solnelix.bebo.MessageDao;
 
@@ -44,7 +45,7 @@ public class MessageLoader extends AsyncTaskLoader<LazyList<Message>> {
         } else {
             QueryBuilder<Message> qb = ChattyDao.getInstance().getMessageDao().queryBuilder();
             // Selects messages of this chat whose _status is not 2, oldest Updated_at first.
-            qb.where(MessageDao.Properties.Chat_id.eq(chat_id), MessageDao.Properties._status.notEq(2));
+            qb.where(MessageDao.Properties.Chat_id.eq(chat_id), MessageDao.Properties._status.notEq(DaoSuperClass.STATUS_DELETED));
             qb.orderAsc(MessageDao.Properties.Updated_at);
             Query<Message> query = qb.build();
             // In an uncached lazy list, entities are read from the open cursor on each access and
