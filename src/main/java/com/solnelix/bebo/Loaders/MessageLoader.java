@@ -37,11 +37,11 @@ public class MessageLoader extends AsyncTaskLoader<LazyList<Message>> {
 
     @Override
     public LazyList<Message> loadInBackground() {
-        LazyList<Message> users = null;
+        LazyList<Message> messages = null;
 
         if (chat_id == null) {
             // With no chat_id the result is null, and every start then forces a new load.
-            users = null;
+            messages = null;
         } else {
             QueryBuilder<Message> qb = ChattyDao.getInstance().getMessageDao().queryBuilder();
             // Selects messages of this chat whose _status is not 2, oldest Updated_at first.
@@ -50,10 +50,10 @@ public class MessageLoader extends AsyncTaskLoader<LazyList<Message>> {
             Query<Message> query = qb.build();
             // In an uncached lazy list, entities are read from the open cursor on each access and
             // are not kept. The list is usable only until it is closed.
-            users = query.listLazyUncached();
+            messages = query.listLazyUncached();
         }
 
-        return users;
+        return messages;
     }
 
     @Override

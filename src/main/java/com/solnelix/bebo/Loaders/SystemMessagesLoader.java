@@ -25,24 +25,24 @@ public class SystemMessagesLoader extends AsyncTaskLoader<List<SystemMessage>> {
 
     @Override
     public List<SystemMessage> loadInBackground() {
-        List<SystemMessage> chatList = new ArrayList<>();
+        List<SystemMessage> systemMessages = new ArrayList<>();
         try{
-            SystemMessageDao chatDao = ChattyDao.getInstance().getSystemMessageDao();
-            QueryBuilder<SystemMessage> qb = chatDao.queryBuilder();
+            SystemMessageDao systemMessageDao = ChattyDao.getInstance().getSystemMessageDao();
+            QueryBuilder<SystemMessage> qb = systemMessageDao.queryBuilder();
 
             // Selects only messages flagged Display true. No order is set, so the database decides
             // the row order.
             qb.where(SystemMessageDao.Properties.Display.eq(true));
             Query<SystemMessage> query = qb.build();
 
-            chatList = query.list();
+            systemMessages = query.list();
 
         } catch (Exception e) {
             // Failure yields an empty list rather than null. The loader then counts as loaded and
             // will not requery on the next start unless the content changed.
             e.printStackTrace();
         }
-        return chatList;
+        return systemMessages;
     }
 
     @Override
