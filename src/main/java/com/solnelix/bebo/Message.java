@@ -616,9 +616,7 @@ public class Message extends DaoSuperClass implements DaoSuperClass.DaoInterface
 
             Type gsonType = new TypeToken<HashMap<String, TileModel>>(){}.getType();
 
-            Map<String, TileModel> object = gson.fromJson(getTile_json(), gsonType);
-
-            return object;
+            return gson.fromJson(getTile_json(), gsonType);
         } else {
             return tile;
         }

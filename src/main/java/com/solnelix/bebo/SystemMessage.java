@@ -239,9 +239,7 @@ public class SystemMessage extends DaoSuperClass implements DaoSuperClass.DaoInt
         }
 
         // The result of the base save is returned unchanged. No follow-up work depends on it here.
-        boolean value = super.save(update, ChattyDao.getInstance().getSystemMessageDao(), this);
-
-        return value;
+        return super.save(update, ChattyDao.getInstance().getSystemMessageDao(), this);
     }
 
     /**

@@ -46,7 +46,6 @@ public class ChattyEventBus
 
     public static void post(Object object)
     {
-        EventBus eventBus = getInstance();
-        eventBus.post(object);
+        getInstance().post(object);
     }
 }

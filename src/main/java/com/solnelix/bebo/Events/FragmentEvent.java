@@ -47,7 +47,7 @@ public class FragmentEvent
     {
         // Builds a new Gson on each call and serialises every field, args included.
         Gson gson = new Gson();
-        return gson.toJson(this).toString();
+        return gson.toJson(this);
     }
 
     public Bundle getArgs()

@@ -21,8 +21,7 @@ public class ChatLoader extends AsyncTaskLoader<Chat> {
     public Chat loadInBackground() {
         // Yields null when no chat has this id. A null result leaves the cache empty, so every
         // later start triggers another load.
-        Chat chat = ChattyDao.getInstance().getChatDao().load(chat_id);
-        return chat;
+        return ChattyDao.getInstance().getChatDao().load(chat_id);
     }
 
     @Override
