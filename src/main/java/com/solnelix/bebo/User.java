@@ -429,7 +429,7 @@ public class User extends DaoSuperClass implements DaoSuperClass.DaoInterface  {
         // The result of this write decides whether the preference copies below are updated. The
         // quote save after it does not depend on this result.
         boolean saved = super.save(update, ChattyDao.getInstance().getUserDao(), this);
-        Login l = Login.getLoggedInUser(LifeCycleConsts.getContext());
+        Login login = Login.getLoggedInUser(LifeCycleConsts.getContext());
         // This reads the field, not getQuote(), so only a quote that was already set or loaded is
         // saved, and no lookup happens here.
         if (quote != null)
@@ -438,7 +438,7 @@ public class User extends DaoSuperClass implements DaoSuperClass.DaoInterface  {
         }
         // Preferences hold the settings, flags and share text only for the logged-in user.
         // getUser_id() cannot be null here because an id was assigned above.
-        if (saved && l != null && l.getUser_id().equals(getUser_id()))
+        if (saved && login != null && login.getUser_id().equals(getUser_id()))
         {
             // getSettings() falls back to the stored preference when the field is null, so this
             // may write the stored value back unchanged. The same applies to flags and share text
