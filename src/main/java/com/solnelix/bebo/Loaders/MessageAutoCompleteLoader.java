@@ -35,17 +35,17 @@ public class MessageAutoCompleteLoader extends AsyncTaskLoader<List<String>> {
         // Loads every stored hashtag and user with no filter, so the suggestions grow with the
         // whole tables.
         List<HashtagDiscovered> discovered = ChattyDao.getInstance().getHashtagDiscoveredDao().loadAll();
-        List<User> friends = ChattyDao.getInstance().getUserDao().loadAll();
+        List<User> users = ChattyDao.getInstance().getUserDao().loadAll();
 
         // The capacity matches the final size: one entry per hashtag and one per user.
-        ArrayList<String> arrayList = new ArrayList<>(discovered.size() + friends.size());
+        ArrayList<String> arrayList = new ArrayList<>(discovered.size() + users.size());
         // Hashtags come first, then users. Within each group the order is whatever loadAll
         // returns. For example, hashtag "fun" and username "ann" give ["#fun", "@ann"].
         for(HashtagDiscovered h : discovered) {
             arrayList.add("#" + h.getHashtag_name());
         }
 
-        for(User u : friends) {
+        for(User u : users) {
             // A null username is concatenated as the text "@null".
             arrayList.add("@" + u.getUsername());
         }
