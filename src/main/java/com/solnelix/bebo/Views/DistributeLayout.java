@@ -62,12 +62,11 @@ public class DistributeLayout extends LinearLayout {
                 remainingGridHeight -= childView.getMeasuredHeight();
                 shown++;
             }
-            int gridMarginBottom = remainingGridHeight / (shown + 1);
+            int gridMarginTop = remainingGridHeight / (shown + 1);
             for (int i = 0, len = getChildCount(); i < len; i++) {
                 View childView = getChildAt(i);
                 MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
-                // The vertical spacing goes on the top margin, whatever the variable name says.
-                lp.topMargin = gridMarginBottom;
+                lp.topMargin = gridMarginTop;
             }
         }
     }
