@@ -88,25 +88,25 @@ public class SocialUtils {
         }
     }
 
-    public static void shareToTwitter(Bitmap bm, String avatar_twitter) {
+    public static void shareToTwitter(Bitmap bm, String share_text) {
         bm = saveWithWhiteBg(bm);
         Uri bmp = Uri.parse(Misc.saveToGallery(bm, "share_" + UUID.randomUUID().toString(),
                 Bitmap.CompressFormat.JPEG));
         final TweetComposer.Builder builder = new TweetComposer.Builder(LifeCycleConsts.getActivity())
                 .image(bmp)
-                .text(avatar_twitter);
+                .text(share_text);
 
         builder.show();
     }
 
-    public static void shareToInstagram(Bitmap bm, String avatar_instagram) {
+    public static void shareToInstagram(Bitmap bm, String share_text) {
         bm = saveWithWhiteBg(bm);
         Uri bmp = Uri.parse(Misc.saveToGallery(bm, UUID.randomUUID().toString() + ".jpg",
                 Bitmap.CompressFormat.JPEG));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, bmp);
-        share.putExtra(Intent.EXTRA_TEXT, avatar_instagram);
+        share.putExtra(Intent.EXTRA_TEXT, share_text);
         boolean found = false;
         List<ResolveInfo> resInfo = LifeCycleConsts.getActivity().getPackageManager()
                 .queryIntentActivities(share, 0);
