@@ -382,7 +382,7 @@ public class ChattyView extends ImageView {
         // Shows the avatar's flat background colour until the tiled background is ready.
         // Color.parseColor throws on a string it cannot parse.
         if (renderBG && (reset || getBackground()==null) && avatarModel != null && avatarModel.getColor_map() != null && avatarModel.getColor_map().get("backgrounds_color1") != null)
-            setBackgroundColor(Color.parseColor((String)avatarModel.getColor_map().get("backgrounds_color1")));
+            setBackgroundColor(Color.parseColor(avatarModel.getColor_map().get("backgrounds_color1")));
     }
 
     public void onEvent( ChattyEvent event ) {
