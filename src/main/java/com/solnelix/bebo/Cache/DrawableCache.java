@@ -36,8 +36,7 @@ public class DrawableCache
 
     public static void removeKey(String key)
     {
-        LruCache<String, String> cache = get();
-        cache.remove(key);
+        get().remove(key);
     }
 
     public static void addStringToMemoryCache(String key, String string)

@@ -44,9 +44,8 @@ public class ContactsHelper {
         if ( phone_number != null ) {
             uri = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, phone_number);
         }
-        Cursor cur = cr.query(uri,
+        return cr.query(uri,
                 PHONE_COLUMNS, selection, selectionArgs, order);
-        return cur;
     }
 
     /**
@@ -60,9 +59,8 @@ public class ContactsHelper {
         if ( email != null ) {
             uri = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Email.CONTENT_FILTER_URI, email);
         }
-        Cursor cur = cr.query(uri,
+        return cr.query(uri,
                 EMAIL_COLUMNS, selection, selectionArgs, order);
-        return cur;
     }
 
     /**

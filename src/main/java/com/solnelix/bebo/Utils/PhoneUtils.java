@@ -34,8 +34,7 @@ public class PhoneUtils {
     }
 
     public static String getDeviceRegion() {
-        String country = LifeCycleConsts.getContext().getResources().getConfiguration().locale.getCountry();
-        return country;
+        return LifeCycleConsts.getContext().getResources().getConfiguration().locale.getCountry();
     }
 
     /**

@@ -49,7 +49,7 @@ public class UILImageGetter implements Html.ImageGetter {
         if (source.startsWith("bebo://")) {
             ImageGetterAsyncTask asyncTask = new ImageGetterAsyncTask(urlDrawable);
             // The thread pool lets several emojis in one text load in parallel.
-            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{source});
+            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, source);
         }
 
         // return reference to URLDrawable which will asynchronously load the image specified in the src tag

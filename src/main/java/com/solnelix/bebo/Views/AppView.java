@@ -115,8 +115,7 @@ public class AppView extends XWalkView {
 
         @JavascriptInterface
         public String getData() {
-            final Gson gson = new Gson();
-            return gson.toJson(appOnLoadObject);
+            return new Gson().toJson(appOnLoadObject);
         }
     }
 
