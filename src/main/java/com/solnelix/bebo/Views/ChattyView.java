@@ -575,7 +575,7 @@ public class ChattyView extends ImageView {
                             if (bitmap.getByteCount() > AppConsts.MINIMUM_VALID_BM_BYTECOUNT)
                                 Misc.saveBitmap(bitmap, key);
                     } else if (hashtagModel != null && render) {
-                        HashMap<String, Object> map = new HashMap<String, Object>();
+                        HashMap<String, Object> map;
                         String template = hashtagModel.getTemplate();
                         map = HashtagModel.generateMap(hashtagModel);
                         if (bitmap == null && render) {
@@ -585,7 +585,7 @@ public class ChattyView extends ImageView {
                                     Misc.saveBitmap(bitmap, key);
                         }
                     } else if (avatarModel != null) {
-                        HashMap<String, Object> map = new HashMap<String, Object>();
+                        HashMap<String, Object> map;
                         String template = avatarModel.getTemplate();
                         // use the model's stored svg map if it has one, otherwise generate it
                         if (! avatarModel.getSvg_map().isEmpty())
