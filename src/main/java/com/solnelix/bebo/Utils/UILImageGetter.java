@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.solnelix.bebo.Apis.AvatarApi;
 import com.solnelix.bebo.Apis.EmojiApi;
+import com.solnelix.bebo.AppConsts;
 import com.solnelix.bebo.Avatar;
 import com.solnelix.bebo.ChattyDao;
 import com.solnelix.bebo.DisplayHelper;
@@ -36,7 +37,7 @@ public class UILImageGetter implements Html.ImageGetter {
         this.c = c;
         this.avatar_id = avatar_id;
 
-        emoji_size = (int) DisplayHelper.pxFromDp(40);
+        emoji_size = (int) DisplayHelper.pxFromDp(AppConsts.EMOJI_SIZE);
     }
 
     public Drawable getDrawable(String source) {

@@ -87,7 +87,7 @@ public class AppView extends XWalkView {
 
         @JavascriptInterface
         public void ready() {
-            ChattyEventBus.post(new AppEvent(2));
+            ChattyEventBus.post(new AppEvent(AppEvent.READY));
         }
 
         @JavascriptInterface
@@ -212,7 +212,7 @@ public class AppView extends XWalkView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clipRoundRect();
         }
 
@@ -318,7 +318,7 @@ public class AppView extends XWalkView {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void clipRoundRect() {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
