@@ -27,9 +27,9 @@ public class SharePoseAdapter extends PagerAdapter {
     private AvatarModel avatarModel;
     private List<Pose> poses;
 
-    public SharePoseAdapter(AvatarModel avatarModel, List<Pose> posearg) {
+    public SharePoseAdapter(AvatarModel avatarModel, List<Pose> poses) {
         this.avatarModel = avatarModel;
-        this.poses = posearg;
+        this.poses = poses;
     }
 
     @Override
