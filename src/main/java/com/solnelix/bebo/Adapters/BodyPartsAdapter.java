@@ -236,7 +236,7 @@ public class BodyPartsAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		return 0;
 	}

@@ -151,13 +151,13 @@ public class CategoryAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		return 0;
 	}
 
 	@Override
-	public View getView(int idx, View view, ViewGroup arg2)
+	public View getView(int idx, View view, ViewGroup parent)
 	{
 		View convertView = view;
 
