@@ -89,7 +89,7 @@ public class BodyPartsAdapter extends BaseAdapter
 		if (inBundleAvatar != null)
 		{
 			BundleAvatarModel bundleAvatarModel = bundleAvatar.getBundleAvatarModel();
-			ArrayList<String> avatarPartsIDs = (ArrayList<String>) bundleAvatarModel.getChoices().get(avatarModel.getGender());
+			List<String> avatarPartsIDs = bundleAvatarModel.getChoices().get(avatarModel.getGender());
 			for (String avatar_part_id : avatarPartsIDs)
 			{
 				AvatarModel newAvatarModel = new AvatarModel();

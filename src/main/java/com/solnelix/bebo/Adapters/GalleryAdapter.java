@@ -37,7 +37,7 @@ public class GalleryAdapter extends BaseAdapter
      * Thumbnails are square at a third of the display width. On a 1080 px display they are resized
      * to 360 x 360.
      */
-    private int    width   = (int) DisplayHelper.getDisplaySize().x/3;
+    private int    width   = DisplayHelper.getDisplaySize().x/3;
     private int    height   = width;
 
     public void updateCursor(Cursor cursor)
