@@ -186,8 +186,7 @@ public class MessageAutoCompleteAdapter extends BaseAdapter implements Filterabl
 
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            int layout = R.layout.item_autocomplete;
-            convertView = LifeCycleConsts.getLayoutInflater().inflate(layout, null);
+            convertView = LifeCycleConsts.getLayoutInflater().inflate(R.layout.item_autocomplete, null);
         }
         MessageAutoCompleteHolder holder = (MessageAutoCompleteHolder) convertView.getTag();
         if (holder == null) {

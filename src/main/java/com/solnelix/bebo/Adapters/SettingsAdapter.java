@@ -41,7 +41,6 @@ public class SettingsAdapter extends BaseAdapter {
 
     @Override
     public Map.Entry<String,Boolean> getItem(int pos) {
-        Map.Entry<String,Boolean> ret = null;
         int i = 0;
         for (Map.Entry<String,Boolean> entry : map.entrySet())
         {
@@ -49,7 +48,7 @@ public class SettingsAdapter extends BaseAdapter {
                 return entry;
             i++;
         }
-        return ret;
+        return null;
     }
 
     @Override
