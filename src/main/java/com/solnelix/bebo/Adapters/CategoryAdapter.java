@@ -67,22 +67,22 @@ public class CategoryAdapter extends BaseAdapter
 			@Override
 			public void run()
 			{
-				String sGender = "";
+				String excludedGender = "";
 				// Any gender other than "male" excludes the male bundles.
 				if(model.getGender().equals("male"))
 				{
-					sGender = "female";
+					excludedGender = "female";
 				}
 				else
 				{
-					sGender = "male";
+					excludedGender = "male";
 				}
 				BundleAvatarDao bundleAvatarDao = ChattyDao.getInstance().getBundleAvatarDao();
 				QueryBuilder<BundleAvatar> queryBuilder = bundleAvatarDao.queryBuilder();
 				queryBuilder.orderAsc(BundleAvatarDao.Properties.Position);
 				// Skips bundles with a negative position and bundles of the other gender. The rest
 				// stay in ascending position order.
-				queryBuilder.where(BundleAvatarDao.Properties.Position.gt(-1), BundleAvatarDao.Properties.Gender.notEq(sGender));
+				queryBuilder.where(BundleAvatarDao.Properties.Position.gt(-1), BundleAvatarDao.Properties.Gender.notEq(excludedGender));
 				Query<BundleAvatar> query = queryBuilder.build();
 				
 				final List<BundleAvatar> list = query.list();
