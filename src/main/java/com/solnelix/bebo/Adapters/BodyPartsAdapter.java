@@ -102,20 +102,20 @@ public class BodyPartsAdapter extends BaseAdapter
 				newAvatarModel.setColor_map(this.colorMap);
 				HashMap<String, String> newDrawableMap = new HashMap<String, String>();
 
-				for (String bundle_ids : bundleAvatarModel.getBundle_ids())
+				for (String bundle_id : bundleAvatarModel.getBundle_ids())
 				{
 					// Example: bundle id "hair" and part "3" map "hair" to "hair_3".
-					String partDrawable = bundle_ids + "_" + avatar_part_id;
-					newDrawableMap.put(bundle_ids, partDrawable);
+					String partDrawable = bundle_id + "_" + avatar_part_id;
+					newDrawableMap.put(bundle_id, partDrawable);
 				}
 				// Included ids are optional. One that repeats a bundle id overwrites that entry
 				// with the same value.
 				if (bundleAvatarModel.getIncluded_ids() != null)
 				{
-					for (String bundle_ids : bundleAvatarModel.getIncluded_ids())
+					for (String bundle_id : bundleAvatarModel.getIncluded_ids())
 					{
-						String partDrawable = bundle_ids + "_" + avatar_part_id;
-						newDrawableMap.put(bundle_ids, partDrawable);
+						String partDrawable = bundle_id + "_" + avatar_part_id;
+						newDrawableMap.put(bundle_id, partDrawable);
 					}
 				}
 				newAvatarModel.setDrawable_map(newDrawableMap);
