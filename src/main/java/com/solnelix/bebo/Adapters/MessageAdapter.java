@@ -16,6 +16,7 @@ import butterknife.InjectView;
 import butterknife.Optional;
 
 import com.androidquery.AQuery;
+import com.solnelix.bebo.AppConsts;
 import com.solnelix.bebo.BeboApplication;
 import com.solnelix.bebo.Chat;
 import com.solnelix.bebo.ChattyDao;
@@ -167,10 +168,10 @@ public class MessageAdapter extends BaseAdapter {
         int view_type = MESSAGE_LUV;
         Message message = getItem(position);
 
-        if(message.getT() != null && message.getT() == 7) {
+        if(message.getT() != null && message.getT() == AppConsts.MESSAGE_TYPE_LUV) {
             view_type = MESSAGE_LUV;  //type 7 messages are luvs
 
-        } else if(message.getT() != null && message.getT() == 3) {
+        } else if(message.getT() != null && message.getT() == AppConsts.MESSAGE_TYPE_GAME) {
             view_type = MESSAGE_GAME;
         } else if(message.getQuote_id() != null) {
             view_type = MESSAGE_QUOTE;  //quote
