@@ -21,6 +21,7 @@ import com.solnelix.bebo.BeboApplication;
 import com.solnelix.bebo.Chat;
 import com.solnelix.bebo.ChattyDao;
 import com.solnelix.bebo.Consts;
+import com.solnelix.bebo.DaoSuperClass;
 import com.solnelix.bebo.DisplayHelper;
 import com.solnelix.bebo.Jobs.CreateLuvJob;
 import com.solnelix.bebo.LifeCycleConsts;
@@ -306,7 +307,7 @@ public class MessageAdapter extends BaseAdapter {
 
             if(message.getSvg() != null) {
                 holder.message_media.renderTemplate("message_hashtag_" + message.getMessage_id(), message.getSvg(), SVG_WIDTH);
-            } else if(message.get_status() == 0) {
+            } else if(message.get_status() == DaoSuperClass.STATUS_ACTIVE) {
                 holder.message_media.renderHashtagModel(message.getHashtag().getHashtagModel(), message.getAv_self_id(), message.getAv_friend_id());
             }
 
@@ -339,15 +340,15 @@ public class MessageAdapter extends BaseAdapter {
     private void setStatusView(Message message, MessageListHolder holder) {
 
         if(message.getUser_id().equals(loggedInUser.getUser_id())) {
-            if(message.get_status() == 0) {
+            if(message.get_status() == DaoSuperClass.STATUS_ACTIVE) {
                 aq.id(holder.status_checkmark).visible();
                 aq.id(holder.status_failed).gone();
                 aq.id(holder.status_pending_upload).gone();
-            } else if(message.get_status() == 3) {
+            } else if(message.get_status() == DaoSuperClass.STATUS_FAILED) {
                 aq.id(holder.status_checkmark).gone();
                 aq.id(holder.status_failed).visible();
                 aq.id(holder.status_pending_upload).gone();
-            } else if(message.get_status() == 4) {
+            } else if(message.get_status() == DaoSuperClass.STATUS_PENDING) {
                 aq.id(holder.status_checkmark).gone();
                 aq.id(holder.status_failed).gone();
                 aq.id(holder.status_pending_upload).visible();
