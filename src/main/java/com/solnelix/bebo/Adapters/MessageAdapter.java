@@ -16,10 +16,12 @@ import butterknife.InjectView;
 import butterknife.Optional;
 
 import com.androidquery.AQuery;
+import com.solnelix.bebo.AppConsts;
 import com.solnelix.bebo.BeboApplication;
 import com.solnelix.bebo.Chat;
 import com.solnelix.bebo.ChattyDao;
 import com.solnelix.bebo.Consts;
+import com.solnelix.bebo.DaoSuperClass;
 import com.solnelix.bebo.DisplayHelper;
 import com.solnelix.bebo.Jobs.CreateLuvJob;
 import com.solnelix.bebo.LifeCycleConsts;
@@ -167,10 +169,10 @@ public class MessageAdapter extends BaseAdapter {
         int view_type = MESSAGE_LUV;
         Message message = getItem(position);
 
-        if(message.getT() != null && message.getT() == 7) {
+        if(message.getT() != null && message.getT() == AppConsts.MESSAGE_TYPE_LUV) {
             view_type = MESSAGE_LUV;  //type 7 messages are luvs
 
-        } else if(message.getT() != null && message.getT() == 3) {
+        } else if(message.getT() != null && message.getT() == AppConsts.MESSAGE_TYPE_GAME) {
             view_type = MESSAGE_GAME;
         } else if(message.getQuote_id() != null) {
             view_type = MESSAGE_QUOTE;  //quote
@@ -305,7 +307,7 @@ public class MessageAdapter extends BaseAdapter {
 
             if(message.getSvg() != null) {
                 holder.message_media.renderTemplate("message_hashtag_" + message.getMessage_id(), message.getSvg(), SVG_WIDTH);
-            } else if(message.get_status() == 0) {
+            } else if(message.get_status() == DaoSuperClass.STATUS_ACTIVE) {
                 holder.message_media.renderHashtagModel(message.getHashtag().getHashtagModel(), message.getAv_self_id(), message.getAv_friend_id());
             }
 
@@ -338,15 +340,15 @@ public class MessageAdapter extends BaseAdapter {
     private void setStatusView(Message message, MessageListHolder holder) {
 
         if(message.getUser_id().equals(loggedInUser.getUser_id())) {
-            if(message.get_status() == 0) {
+            if(message.get_status() == DaoSuperClass.STATUS_ACTIVE) {
                 aq.id(holder.status_checkmark).visible();
                 aq.id(holder.status_failed).gone();
                 aq.id(holder.status_pending_upload).gone();
-            } else if(message.get_status() == 3) {
+            } else if(message.get_status() == DaoSuperClass.STATUS_FAILED) {
                 aq.id(holder.status_checkmark).gone();
                 aq.id(holder.status_failed).visible();
                 aq.id(holder.status_pending_upload).gone();
-            } else if(message.get_status() == 4) {
+            } else if(message.get_status() == DaoSuperClass.STATUS_PENDING) {
                 aq.id(holder.status_checkmark).gone();
                 aq.id(holder.status_failed).gone();
                 aq.id(holder.status_pending_upload).visible();
