@@ -81,7 +81,7 @@ public class SplashVideoViewController extends RelativeLayout{
                 // started.
                 LifeCycleConsts.getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
                 splash_video.setMediaController(new MediaController(LifeCycleConsts.getActivity()));
-                String url = "android.resource://" + LifeCycleConsts.getActivity().getPackageName() + "/2131099648";
+                String url = "android.resource://" + LifeCycleConsts.getActivity().getPackageName() + "/" + R.raw.bebo_onboardingvid_android;
                 Uri videoUri = Uri.parse(url);
                 splash_video.setVideoURI(videoUri);
 
