@@ -3,6 +3,7 @@ package com.solnelix.bebo.Apps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Shader;
@@ -28,6 +29,7 @@ import com.solnelix.bebo.AppConsts;
 import com.solnelix.bebo.BeboApplication;
 import com.solnelix.bebo.ChattyDao;
 import com.solnelix.bebo.Consts;
+import com.solnelix.bebo.DaoSuperClass;
 import com.solnelix.bebo.DisplayHelper;
 import com.solnelix.bebo.Events.AnalyticsEvent;
 import com.solnelix.bebo.Events.ChattyEventBus;
@@ -325,7 +327,7 @@ public class ImageApp extends NativeAppView {
         Message message = new Message();
         message.setChat_id(MainActivity.getActive_chat_id());
         message.setUser_id(Login.getLoggedInUser(LifeCycleConsts.getContext()).getUser_id());
-        message.set_status(4);
+        message.set_status(DaoSuperClass.STATUS_PENDING);
         message.setUpdated_at(Misc.getCurrentTime());
 
         message.setMessage_id(UUID.randomUUID().toString());
@@ -431,7 +433,7 @@ public class ImageApp extends NativeAppView {
         ChattyEventBus.register(this);
         DisplayHelper.setSoftInput(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         aq = new AQuery(LifeCycleConsts.getContext());
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         DisplayHelper.setSoftInput(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 

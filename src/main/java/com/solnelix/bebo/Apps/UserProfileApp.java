@@ -26,6 +26,7 @@ import com.solnelix.bebo.BlockedUserDao;
 import com.solnelix.bebo.Chat;
 import com.solnelix.bebo.ChattyDao;
 import com.solnelix.bebo.Consts;
+import com.solnelix.bebo.DaoSuperClass;
 import com.solnelix.bebo.DisplayHelper;
 import com.solnelix.bebo.Events.AnalyticsEvent;
 import com.solnelix.bebo.Flow.appflow.AppFlow;
@@ -261,7 +262,7 @@ public class UserProfileApp extends NativeAppView
           // Rows whose _status is 5 are not counted as blocks.
           long blockedCount = ChattyDao.getInstance().getBlockedUserDao().queryBuilder().where(
             BlockedUserDao.Properties.User_id.eq(user.getUser_id()),
-            BlockedUserDao.Properties._status.notEq(5)).buildCount().count();
+            BlockedUserDao.Properties._status.notEq(DaoSuperClass.STATUS_PENDING_DELETE)).buildCount().count();
           // This is left unchanged when the fetch returns null.
           isBlocked = blockedCount > 0 ? true : false;
         }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 
 import butterknife.ButterKnife;
@@ -67,7 +68,7 @@ public class WebApp extends NativeAppView
         ButterKnife.inject(this);
         aq = new AQuery(LifeCycleConsts.getContext());
 
-        DisplayHelper.setSoftInput(2);
+        DisplayHelper.setSoftInput(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Registered on attach and unregistered on detach, so onEvent only fires while this view
         // is in the window.

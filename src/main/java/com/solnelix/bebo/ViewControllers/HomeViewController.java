@@ -655,7 +655,7 @@ public class HomeViewController extends RelativeLayout {
         AlertDialog dialog = alert.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         input.requestFocus();
-        ChattyEventBus.post(new AppEvent(1));
+        ChattyEventBus.post(new AppEvent(AppEvent.CLOSE));
         Analytics.track(AnalyticsEvent.CLICK, AnalyticsEvent.NEW_MENU, AnalyticsEvent.USER);
     }
 
@@ -670,7 +670,7 @@ public class HomeViewController extends RelativeLayout {
         it.setData(uri);
         it.putExtra("sms_body", user.getShare_text().getInvite_sms());
         LifeCycleConsts.getActivity().startActivity(it);
-        ChattyEventBus.post(new AppEvent(1));
+        ChattyEventBus.post(new AppEvent(AppEvent.CLOSE));
         Analytics.track(AnalyticsEvent.CLICK, AnalyticsEvent.NEW_MENU, AnalyticsEvent.INVITE);
     }
 

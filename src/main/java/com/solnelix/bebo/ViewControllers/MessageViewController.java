@@ -39,6 +39,7 @@ import com.solnelix.bebo.BeboApplication;
 import com.solnelix.bebo.Chat;
 import com.solnelix.bebo.ChattyDao;
 import com.solnelix.bebo.Consts;
+import com.solnelix.bebo.DaoSuperClass;
 import com.solnelix.bebo.DisplayHelper;
 import com.solnelix.bebo.Events.AnalyticsEvent;
 import com.solnelix.bebo.Events.ChatEvent;
@@ -324,7 +325,7 @@ public class MessageViewController extends RelativeLayout {
             // Html.fromHtml reduces the input to its plain-text rendering, so markup characters
             // are not sent as typed.
             message.setMessage(Html.fromHtml(message_input_text).toString());
-            message.set_status(4);
+            message.set_status(DaoSuperClass.STATUS_PENDING);
             SerialBitmap serialBm = null;
             if(bm != null){
                 serialBm = new SerialBitmap(bm);
@@ -402,7 +403,7 @@ public class MessageViewController extends RelativeLayout {
                 if (message != null) {
                     // A message with status 3 is re-queued for sending when tapped, instead of
                     // being opened.
-                    if (message.get_status() == 3) {
+                    if (message.get_status() == DaoSuperClass.STATUS_FAILED) {
                         jobManager.addJob(new SendMessageJob(message));
                     } else if(message.getT() != null && message.getT() == 7){
                         //nothing to open for this message type
