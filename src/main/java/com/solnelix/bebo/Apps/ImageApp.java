@@ -265,7 +265,7 @@ public class ImageApp extends NativeAppView {
             SocialUtils.shareToTwitter(loadedBitmap, user.getShare_text().getAvatar_twitter());
         } else {
             Twitter twitter =  Twitter.getInstance();
-            TwitterSession session = (TwitterSession) twitter.core.getSessionManager().getActiveSession();
+            TwitterSession session = twitter.core.getSessionManager().getActiveSession();
             if(session != null && session.getAuthToken() != null) {
                 updateTwitterUserBasedOnSession();
                 flagsModel.setToken_tw(true);
@@ -388,7 +388,7 @@ public class ImageApp extends NativeAppView {
      */
     public void updateTwitterUserBasedOnSession() {
         TwitterSession session =
-                (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                Twitter.getSessionManager().getActiveSession();
         TwitterAuthToken authToken = session.getAuthToken();
 
         User user = new User();

@@ -212,7 +212,7 @@ public class WebApp extends NativeAppView
             message = result;
 
             // message may be null here; if renderApp reports failure the app is closed.
-            boolean load_app = app_view.renderApp(app_name, chat_id, (String) input_text, message);
+            boolean load_app = app_view.renderApp(app_name, chat_id, input_text, message);
             if (!load_app)
             {
                 MainActivity.closeApp();

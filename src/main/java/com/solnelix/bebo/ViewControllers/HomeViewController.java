@@ -388,7 +388,7 @@ public class HomeViewController extends RelativeLayout {
         if (flagsModel.isToken_tw() == false) {
             Twitter twitter = Twitter.getInstance();
             TwitterCore twitterCore = twitter.core;
-            TwitterSession session = (TwitterSession) twitterCore.getSessionManager().getActiveSession();
+            TwitterSession session = twitterCore.getSessionManager().getActiveSession();
             if (session != null && session.getAuthToken() != null) {
                 updateTwitterUserBasedOnSession();
                 aq.id(share_twitter).image(R.drawable.twitter_connect_on);
@@ -419,7 +419,7 @@ public class HomeViewController extends RelativeLayout {
      * check.
      */
     public void updateTwitterUserBasedOnSession() {
-        final TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        final TwitterSession session = Twitter.getSessionManager().getActiveSession();
         final TwitterAuthToken authToken = session.getAuthToken();
         User user = new User();
         user.setUser_id("me");

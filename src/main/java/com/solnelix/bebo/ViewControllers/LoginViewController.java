@@ -131,10 +131,10 @@ public class LoginViewController extends RelativeLayout {
         // Continue appears only with a non-empty password and a username of 3 or more characters;
         // invisible rather than gone keeps the layout from shifting.
         if(etPassword.length() > 0 && etUsername.length() > 2){
-            ((AQuery) aq.id(login_continue)).visible();
+            aq.id(login_continue).visible();
         }
         else{
-            ((AQuery) aq.id(login_continue)).invisible();
+            aq.id(login_continue).invisible();
         }
     }
 
@@ -203,8 +203,8 @@ public class LoginViewController extends RelativeLayout {
             // back only on failure.
             super.onPreExecute();
 
-            ((AQuery)aq.id(btnNext)).gone();
-            ((AQuery)aq.id(spinner)).visible();
+            aq.id(btnNext).gone();
+            aq.id(spinner).visible();
         }
 
         protected Login doInBackground(User... user) {
@@ -278,8 +278,8 @@ public class LoginViewController extends RelativeLayout {
                 AlertDialog dialog = builder.create();
                 dialog.show();
 
-                ((AQuery)aq.id(spinner)).gone();
-                ((AQuery)aq.id(btnNext)).visible();
+                aq.id(spinner).gone();
+                aq.id(btnNext).visible();
             }
             else {
                 // The spinner is not reset on this branch because the screen changes to

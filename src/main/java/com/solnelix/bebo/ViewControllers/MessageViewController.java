@@ -436,7 +436,7 @@ public class MessageViewController extends RelativeLayout {
                             if(message.getQuote_id() != null){
                                 key = key + "&width=" + size.x + "&height=" + size.x;
                             }else if(message.getHashtag_id() != null){
-                                key = key + "&width=" + size.x + "&height=" + ((float) size.x * 0.7f);
+                                key = key + "&width=" + size.x + "&height=" + (size.x * 0.7f);
                             }
                         }
                         DisplayHelper.hideKeyboard(message_input);
