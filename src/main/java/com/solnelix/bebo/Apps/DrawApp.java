@@ -158,9 +158,7 @@ public class DrawApp extends NativeAppView {
     @Override
     protected Bitmap doInBackground(String... params) {
       String key = params[0];
-      Bitmap bm = Misc.getBitmap(key);
-
-      return bm;
+      return Misc.getBitmap(key);
     }
 
     @Override

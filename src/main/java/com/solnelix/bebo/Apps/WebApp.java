@@ -199,8 +199,7 @@ public class WebApp extends NativeAppView
             // message_id is null when no message id was passed, and that null goes straight to the
             // DAO load.
             String message_id = ids[0];
-            Message message_load = ChattyDao.getInstance().getMessageDao().load(message_id);
-            return message_load;
+            return ChattyDao.getInstance().getMessageDao().load(message_id);
         }
 
         // can use UI thread here

@@ -179,10 +179,9 @@ public class LoginViewController extends RelativeLayout {
                 user.setUsername(sUsername);
                 user.setPassword(sPassword);
 
-                LoginTask ll = new LoginTask();
                 // The thread pool lets the login run at once rather than queue behind other
                 // AsyncTasks on the serial default executor.
-                ll.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user);
+                new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, user);
             }
         }
 

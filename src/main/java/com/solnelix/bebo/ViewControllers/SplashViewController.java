@@ -19,7 +19,6 @@ import com.solnelix.bebo.MainActivity;
 import com.solnelix.bebo.Models.Analytics;
 import com.solnelix.bebo.R;
 import com.solnelix.bebo.Screens.SplashVideoScreen;
-import com.path.android.jobqueue.JobManager;
 
 /**
  * First splash screen. Continuing goes to SplashVideoScreen with goTo.
@@ -32,8 +31,7 @@ public class SplashViewController extends RelativeLayout {
         super(context, attrs);
         // Cache cleanup is queued every time this view is constructed, which includes each
         // inflation of the layout.
-        JobManager jobManager = BeboApplication.getInstance().getJobManager();
-        jobManager.addJobInBackground(new CleanupCacheJob());
+        BeboApplication.getInstance().getJobManager().addJobInBackground(new CleanupCacheJob());
     }
 
     @OnClick(R.id.old_photos)
