@@ -90,7 +90,7 @@ public class EditProfileApp extends NativeAppView {
 
         user_profile.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // capture all touch events to prevent touch-forwarding to below
 		return true;
             }
@@ -100,7 +100,7 @@ public class EditProfileApp extends NativeAppView {
         // its own touches, so they never reach this one.
         setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 MainActivity.closeApp();
                 return true;
             }

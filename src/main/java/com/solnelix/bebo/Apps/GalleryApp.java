@@ -72,7 +72,7 @@ public class GalleryApp extends NativeAppView implements MediaChooserListener {
     private LoaderManager.LoaderCallbacks<Cursor> galleryLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
 
         @Override
-        public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             Loader<Cursor> loader = null;
             if(id == GalleryLoader.TAG){
                 loader = new GalleryLoader(LifeCycleConsts.getContext());

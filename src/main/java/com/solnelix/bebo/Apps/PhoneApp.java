@@ -140,9 +140,9 @@ public class PhoneApp extends NativeAppView {
     phone_number.setText(Misc.getUserPhoneNumber());
     phone_country.addTextChangedListener(
         new TextWatcher() {
-        public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) { }
-        public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) { }
-        public void afterTextChanged(Editable arg0) { }
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+        public void onTextChanged(CharSequence s, int start, int before, int count) { }
+        public void afterTextChanged(Editable s) { }
     });
 
     String[] countries = PhoneUtils.getCountries();
