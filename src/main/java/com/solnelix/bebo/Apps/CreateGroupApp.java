@@ -56,7 +56,7 @@ public class CreateGroupApp extends NativeAppView {
   public ArrayList<String> user_ids = new ArrayList<String>();
   private GroupUsersAdapter userAdapter;
 
-  private String list_user_id;
+  private String my_user_id;
   private String chat_id;
 
   private GroupUserLoader groupUserLoader;
@@ -70,7 +70,7 @@ public class CreateGroupApp extends NativeAppView {
    * 0) describe a new chat containing only the logged-in user. They are overwritten for a chat
    * with more than two members.
    */
-  private int mActualUserSize = 1; // list_user_id
+  private int mActualUserSize = 1; // my_user_id
   private int mActualNameLength = 0;
   private String mActualName = "";
 
@@ -117,7 +117,7 @@ public class CreateGroupApp extends NativeAppView {
 
     Login login = Login.getLoggedInUser(LifeCycleConsts.getContext());
     if (login != null) {
-      list_user_id = login.getUser_id();
+      my_user_id = login.getUser_id();
 
       if (args.containsKey(AppConsts.CREATE_GROUP_APP_CHAT_ID)) {
         chat_id = args.getString(AppConsts.CREATE_GROUP_APP_CHAT_ID);
@@ -130,7 +130,7 @@ public class CreateGroupApp extends NativeAppView {
       if (chat == null) {
         BLog.e("chat == null");
         chat = new Chat();
-        user_ids.add(list_user_id);
+        user_ids.add(my_user_id);
         chat.setUser_ids(user_ids);
       }
 
@@ -197,7 +197,7 @@ public class CreateGroupApp extends NativeAppView {
           GroupUsersAdapter.GroupUserHolder groupUserHolder = (GroupUsersAdapter.GroupUserHolder) view.getTag();
           String user_id = groupUserHolder.getUser().getUser_id();
           // The logged-in user is never removed from the member strip.
-          if (!list_user_id.equals(user_id)) {
+          if (!my_user_id.equals(user_id)) {
             user_ids.remove(user_id);
             adapter.updateUserIds(user_ids);
             updateSendButton();
@@ -291,18 +291,18 @@ public class CreateGroupApp extends NativeAppView {
 
   /**
    * New chat (baselines 1, 0): shown once a friend is added and the name is non-empty. Example: 2
-   * ids and name length 4 gives 2 > 1 and 4 > 0, so visible. isCreateMode is true only when a name
+   * ids and name length 4 gives 2 > 1 and 4 > 0, so visible. isUpdateMode is true only when a name
    * baseline was recorded. In that case any change in member count or name also shows it.
    */
   private void updateSendButton() {
       // user_ids can be null if the chat returned no list at 122.
       if (user_ids == null) return;
 
-      boolean isCreateMode = (mActualNameLength > 0);
+      boolean isUpdateMode = (mActualNameLength > 0);
       boolean addMemberCond = (user_ids.size() > mActualUserSize) && ((group_name.getText().length() > mActualNameLength));
       boolean updateCond = (user_ids.size() != mActualUserSize) || (!group_name.getText().toString().equals(mActualName));
 
-      if (addMemberCond || (isCreateMode && updateCond)) {
+      if (addMemberCond || (isUpdateMode && updateCond)) {
           send_layout.setVisibility(VISIBLE);
       }
       else {

@@ -184,7 +184,7 @@ public class HomeViewController extends RelativeLayout {
      * results are shown only while this is STATE_SEARCH.
      */
     @ScreenState
-    private static int CURRENT_STATE = STATE_NORMAL;
+    private static int currentState = STATE_NORMAL;
     private ChatAdapter adapter;
     private User currentUser = null;
     private boolean isHomeQuoteActive = false;
@@ -919,7 +919,7 @@ public class HomeViewController extends RelativeLayout {
     @OnTextChanged(R.id.search_box)
     void search_box(CharSequence search) {
         if(search.length() == 0) {
-            CURRENT_STATE = STATE_NORMAL;
+            currentState = STATE_NORMAL;
             setHeaderVisible(true);
             adapter.updateSearchUser(null);
             DisplayHelper.hideKeyboard(search_box);
@@ -927,7 +927,7 @@ public class HomeViewController extends RelativeLayout {
             // A zero timestamp means no search has run yet, so the first keystroke always
             // searches.
             if (mLastSearchMillis == 0 || System.currentTimeMillis() - mLastSearchMillis > 750) {
-                CURRENT_STATE = STATE_SEARCH;
+                currentState = STATE_SEARCH;
                 setHeaderVisible(false);
                 mSearchModel.setQuery(search.toString());
                 mSearchModel.setReq_id(mRequestID);
@@ -1142,7 +1142,7 @@ public class HomeViewController extends RelativeLayout {
     public void onEventMainThread(SearchEvent e) {
         // Results for a user query are dropped once the box has been cleared back to STATE_NORMAL,
         // so a late reply cannot refill the list. Quote previews are applied in either state.
-        if (e.getType() == SearchEvent.RESULT_USER && CURRENT_STATE == STATE_SEARCH) {
+        if (e.getType() == SearchEvent.RESULT_USER && currentState == STATE_SEARCH) {
             adapter.updateSearchUser(e.getSearchResultUserList());
         } else if (e.getType() == SearchEvent.RESULT_QUOTE) {
             SearchResultQuoteModel quoteModel = e.getSearchResultQuote();
