@@ -295,7 +295,7 @@ public class CreateGroupApp extends NativeAppView {
    * baseline was recorded. In that case any change in member count or name also shows it.
    */
   private void updateSendButton() {
-      // user_ids can be null if the chat returned no list at 122.
+      // user_ids can be null if the chat returned no list in onAttachedToWindow.
       if (user_ids == null) return;
 
       boolean isUpdateMode = (mActualNameLength > 0);
