@@ -86,7 +86,7 @@ public class DrawApp extends NativeAppView {
     } else {
       Bundle args = new Bundle();
       args.putString(AppConsts.IMAGE_APP_BITMAP_URI, key);
-      args.putInt("image_app_mode", ImageApp.MODE_SEND);
+      args.putInt(AppConsts.IMAGE_APP_MODE, ImageApp.MODE_SEND);
       MainActivity.openApp(R.layout.app_image, args);
     }
   }
@@ -111,7 +111,7 @@ public class DrawApp extends NativeAppView {
     Bundle args = (Bundle) getTag();
     key = args.getString(AppConsts.DRAW_APP_URI, null);
     bg_key = args.getString(AppConsts.DRAW_APP_BG_URI, null);
-    caption = args.getString("draw_caption", null);
+    caption = args.getString(AppConsts.DRAW_CAPTION, null);
     Point size = DisplayHelper.getDisplaySize();
     width = size.x;
     height = size.y - DisplayHelper.getStatusBarHeight();
@@ -217,7 +217,7 @@ public class DrawApp extends NativeAppView {
       super.onPostExecute(filename);
       Bundle args = new Bundle();
       args.putString(AppConsts.IMAGE_APP_BITMAP_URI, filename);
-      args.putInt("image_app_mode", ImageApp.MODE_SEND);
+      args.putInt(AppConsts.IMAGE_APP_MODE, ImageApp.MODE_SEND);
       // caption may be null here; it is passed on as is.
       args.putString(AppConsts.IMAGE_APP_CAPTION, caption);
       MainActivity.openApp(R.layout.app_image, args);

@@ -115,7 +115,7 @@ public class GalleryApp extends NativeAppView implements MediaChooserListener {
 
                     Bundle args = new Bundle();
                     args.putString(AppConsts.IMAGE_APP_BITMAP_URI, image_uri);
-                    args.putInt("image_app_mode", ImageApp.MODE_SEND);
+                    args.putInt(AppConsts.IMAGE_APP_MODE, ImageApp.MODE_SEND);
 
                     MainActivity.openApp( R.layout.app_image, args);
                     return;
@@ -260,7 +260,7 @@ public class GalleryApp extends NativeAppView implements MediaChooserListener {
 
         final Bundle args = new Bundle();
         args.putString(AppConsts.IMAGE_APP_BITMAP_URI, image.getFilePathOriginal());
-        args.putInt("image_app_mode", ImageApp.MODE_SEND);
+        args.putInt(AppConsts.IMAGE_APP_MODE, ImageApp.MODE_SEND);
         // openApp is posted to the UI thread whichever thread delivers this callback.
         LifeCycleConsts.getActivity().runOnUiThread(new Runnable() {
             public void run() {

@@ -375,7 +375,7 @@ public class ImageApp extends NativeAppView {
             Bundle args = new Bundle();
             args.putString(AppConsts.DRAW_APP_URI, key);
             args.putString(AppConsts.DRAW_APP_BG_URI, bg_key);
-            args.putString("draw_caption", caption);
+            args.putString(AppConsts.DRAW_CAPTION, caption);
             MainActivity.openApp(R.layout.app_draw, args);
             Analytics.track(AnalyticsEvent.CLICK, ImageApp.TAG, AnalyticsEvent.DRAW);
         }
@@ -453,7 +453,7 @@ public class ImageApp extends NativeAppView {
 
         // An unknown mode value calls no setter, so the inflated visibilities remain while `mode`
         // keeps that value.
-        mode = args.getInt("image_app_mode", MODE_NORMAL);
+        mode = args.getInt(AppConsts.IMAGE_APP_MODE, MODE_NORMAL);
         if(mode == MODE_NORMAL) {
             setModeNormal();
         } else if(mode == MODE_SEND) {
