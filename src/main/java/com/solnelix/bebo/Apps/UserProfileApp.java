@@ -264,7 +264,7 @@ public class UserProfileApp extends NativeAppView
             BlockedUserDao.Properties.User_id.eq(user.getUser_id()),
             BlockedUserDao.Properties._status.notEq(DaoSuperClass.STATUS_PENDING_DELETE)).buildCount().count();
           // This is left unchanged when the fetch returns null.
-          isBlocked = blockedCount > 0 ? true : false;
+          isBlocked = blockedCount > 0;
         }
       }
       return null;
@@ -332,8 +332,8 @@ public class UserProfileApp extends NativeAppView
         Picasso.with(LifeCycleConsts.getContext()).load(url).fit().transform(transformation).into(user_profile_av);
 
         // Two users count as friends when a chat already exists between their ids.
-        boolean isFriend = Chat.findFromIds(login.getUser_id(), user.getUser_id()) != null  ? true : false;
-        boolean isSelfChat = login.getUser_id().equals(user.getUser_id()) ? true : false;
+        boolean isFriend = Chat.findFromIds(login.getUser_id(), user.getUser_id()) != null;
+        boolean isSelfChat = login.getUser_id().equals(user.getUser_id());
 
         // On one's own profile neither button's visibility is changed from the layout.
         if (!isSelfChat) {

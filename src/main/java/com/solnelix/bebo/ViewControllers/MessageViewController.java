@@ -710,7 +710,7 @@ public class MessageViewController extends RelativeLayout {
                         ChattyEventBus.post(new ChatEvent(ChatEvent.USER_TYPING, chatTyping));
                         // The flag is set only while text is present, so emptying the field
                         // re-arms the next typing notification.
-                        typing = t.length() == 0 ? false :true;
+                        typing = t.length() != 0;
                     }
                 }
             }catch (Exception e){
