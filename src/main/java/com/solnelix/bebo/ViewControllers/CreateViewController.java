@@ -253,7 +253,6 @@ public class CreateViewController extends RelativeLayout {
     if (newAvatar != null) {
       newAvatar.getAvatarModel().setSvg_map(null);
 
-      avatarModel = new AvatarModel();
       avatarModel = newAvatar.getAvatarModel();
       avatarModel.setAvatar_id(UUID.randomUUID().toString());
       avatarModel.setSvg_map(new HashMap<String, Object>());
