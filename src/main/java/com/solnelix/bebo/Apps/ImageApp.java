@@ -3,6 +3,7 @@ package com.solnelix.bebo.Apps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Shader;
@@ -28,6 +29,7 @@ import com.solnelix.bebo.AppConsts;
 import com.solnelix.bebo.BeboApplication;
 import com.solnelix.bebo.ChattyDao;
 import com.solnelix.bebo.Consts;
+import com.solnelix.bebo.DaoSuperClass;
 import com.solnelix.bebo.DisplayHelper;
 import com.solnelix.bebo.Events.AnalyticsEvent;
 import com.solnelix.bebo.Events.ChattyEventBus;
@@ -263,7 +265,7 @@ public class ImageApp extends NativeAppView {
             SocialUtils.shareToTwitter(loadedBitmap, user.getShare_text().getAvatar_twitter());
         } else {
             Twitter twitter =  Twitter.getInstance();
-            TwitterSession session = (TwitterSession) twitter.core.getSessionManager().getActiveSession();
+            TwitterSession session = twitter.core.getSessionManager().getActiveSession();
             if(session != null && session.getAuthToken() != null) {
                 updateTwitterUserBasedOnSession();
                 flagsModel.setToken_tw(true);
@@ -325,7 +327,7 @@ public class ImageApp extends NativeAppView {
         Message message = new Message();
         message.setChat_id(MainActivity.getActive_chat_id());
         message.setUser_id(Login.getLoggedInUser(LifeCycleConsts.getContext()).getUser_id());
-        message.set_status(4);
+        message.set_status(DaoSuperClass.STATUS_PENDING);
         message.setUpdated_at(Misc.getCurrentTime());
 
         message.setMessage_id(UUID.randomUUID().toString());
@@ -373,7 +375,7 @@ public class ImageApp extends NativeAppView {
             Bundle args = new Bundle();
             args.putString(AppConsts.DRAW_APP_URI, key);
             args.putString(AppConsts.DRAW_APP_BG_URI, bg_key);
-            args.putString("draw_caption", caption);
+            args.putString(AppConsts.DRAW_CAPTION, caption);
             MainActivity.openApp(R.layout.app_draw, args);
             Analytics.track(AnalyticsEvent.CLICK, ImageApp.TAG, AnalyticsEvent.DRAW);
         }
@@ -386,7 +388,7 @@ public class ImageApp extends NativeAppView {
      */
     public void updateTwitterUserBasedOnSession() {
         TwitterSession session =
-                (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                Twitter.getSessionManager().getActiveSession();
         TwitterAuthToken authToken = session.getAuthToken();
 
         User user = new User();
@@ -431,7 +433,7 @@ public class ImageApp extends NativeAppView {
         ChattyEventBus.register(this);
         DisplayHelper.setSoftInput(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         aq = new AQuery(LifeCycleConsts.getContext());
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         DisplayHelper.setSoftInput(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
@@ -451,7 +453,7 @@ public class ImageApp extends NativeAppView {
 
         // An unknown mode value calls no setter, so the inflated visibilities remain while `mode`
         // keeps that value.
-        mode = args.getInt("image_app_mode", MODE_NORMAL);
+        mode = args.getInt(AppConsts.IMAGE_APP_MODE, MODE_NORMAL);
         if(mode == MODE_NORMAL) {
             setModeNormal();
         } else if(mode == MODE_SEND) {

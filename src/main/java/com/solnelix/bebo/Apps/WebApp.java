@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 
 import butterknife.ButterKnife;
@@ -67,7 +68,7 @@ public class WebApp extends NativeAppView
         ButterKnife.inject(this);
         aq = new AQuery(LifeCycleConsts.getContext());
 
-        DisplayHelper.setSoftInput(2);
+        DisplayHelper.setSoftInput(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Registered on attach and unregistered on detach, so onEvent only fires while this view
         // is in the window.
@@ -198,8 +199,7 @@ public class WebApp extends NativeAppView
             // message_id is null when no message id was passed, and that null goes straight to the
             // DAO load.
             String message_id = ids[0];
-            Message message_load = ChattyDao.getInstance().getMessageDao().load(message_id);
-            return message_load;
+            return ChattyDao.getInstance().getMessageDao().load(message_id);
         }
 
         // can use UI thread here
@@ -211,7 +211,7 @@ public class WebApp extends NativeAppView
             message = result;
 
             // message may be null here; if renderApp reports failure the app is closed.
-            boolean load_app = app_view.renderApp(app_name, chat_id, (String) input_text, message);
+            boolean load_app = app_view.renderApp(app_name, chat_id, input_text, message);
             if (!load_app)
             {
                 MainActivity.closeApp();
