@@ -12,7 +12,7 @@ import retrofit.RetrofitError;
 import retrofit.http.GET;
 
 public class GameApi extends Api {
-    private interface HashtagInterface {
+    private interface GameInterface {
 
         /**
          * Every call fetches all games; there is no since marker here.
@@ -21,7 +21,7 @@ public class GameApi extends Api {
         Api.APIResponse<Game> getGame();
     }
 
-    private GameApi.HashtagInterface interfaceObj = restAdapter.create(GameApi.HashtagInterface.class);
+    private GameApi.GameInterface interfaceObj = restAdapter.create(GameApi.GameInterface.class);
 
     public GameApi(Context context) {
         super(context);
