@@ -139,7 +139,7 @@ public class SyncArtJob extends Job {
         String resStr = Misc.getStringFromResRaw(R.raw.default_avatars, LifeCycleConsts.getContext());
         Type avatarType = new TypeToken<Api.APIResponse<AvatarModel>>() {}.getType();
         Api.APIResponse<AvatarModel> avatarModelAPIResponse = gson.fromJson(resStr, avatarType);
-        AvatarApi artApi = new AvatarApi(LifeCycleConsts.getContext());
-        artApi.parseDefaultAvatars(avatarModelAPIResponse);
+        AvatarApi avatarApi = new AvatarApi(LifeCycleConsts.getContext());
+        avatarApi.parseDefaultAvatars(avatarModelAPIResponse);
     }
 }
