@@ -47,7 +47,7 @@ public class CreateChatJob extends Job implements Serializable{
     public static Chat createChat(Chat chat) {
         // check if a chat between the same 2 users exist
         if (chat.getUser_ids() != null && chat.getUser_ids().size() == 1) {
-            String user_id = (String)chat.getUser_ids().get(0);
+            String user_id = chat.getUser_ids().get(0);
 
             // get the logged in user
             Login login = Login.getLoggedInUser(LifeCycleConsts.getContext());
