@@ -20,7 +20,7 @@ import retrofit.http.Query;
  * Keeps drawables, bundle avatars and colors in step with the server, each with its own "since"
  * key in DataStore.
  */
-public class ArtApi extends com.solnelix.bebo.Apis.Api {
+public class ArtApi extends Api {
 
     private interface ArtInterface {
 

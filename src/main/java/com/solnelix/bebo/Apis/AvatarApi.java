@@ -19,7 +19,7 @@ import retrofit.http.Path;
 /**
  * Fetches and creates avatars, mirroring each result into the local Avatar table.
  */
-public class AvatarApi extends com.solnelix.bebo.Apis.Api {
+public class AvatarApi extends Api {
 
     private interface AvatarInterface {
         @GET("/avatar/{avatar_id}")

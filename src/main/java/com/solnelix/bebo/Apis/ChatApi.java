@@ -23,7 +23,7 @@ import retrofit.mime.TypedFile;
 /**
  * Chat and message calls; each successful result is saved locally with status 0.
  */
-public class ChatApi extends com.solnelix.bebo.Apis.Api {
+public class ChatApi extends Api {
     private interface ChatInterface {
         //Expand user and avatar
         @POST("/chat?expand=user,avatar")

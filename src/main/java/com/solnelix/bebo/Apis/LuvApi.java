@@ -8,7 +8,7 @@ import com.solnelix.bebo.Message;
 import retrofit.http.Body;
 import retrofit.http.POST;
 
-public class LuvApi extends com.solnelix.bebo.Apis.Api {
+public class LuvApi extends Api {
     private interface LuvInterface {
 
         //Create Luv
