@@ -223,8 +223,7 @@ public class Api {
         public String toString() {
             // A plain Gson is used here, so field names print as declared.
             Gson gson = new Gson();
-            String resp_str = gson.toJson(this).toString();
-            return resp_str;
+            return gson.toJson(this);
         }
     }
 
