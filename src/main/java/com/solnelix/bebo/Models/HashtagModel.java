@@ -1,6 +1,5 @@
 package com.solnelix.bebo.Models;
 
-import com.google.gson.Gson;
 import com.solnelix.bebo.Apis.AvatarApi;
 import com.solnelix.bebo.Avatar;
 import com.solnelix.bebo.Cache.DrawableCache;
@@ -139,8 +138,6 @@ public class HashtagModel implements Serializable {
      * string, without color parsing. A null model gives an empty map.
      */
     public static HashMap<String, Object> generateMapNewCode(HashtagModel hashtagModel){
-        Gson gson = new Gson();
-
         initDefaults();
 
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -177,8 +174,6 @@ public class HashtagModel implements Serializable {
      * the avatar can't be loaded. It also merges the friend's colors into the top-level map.
      */
     public static HashMap<String, Object> generateMapOldCode(HashtagModel hashtagModel){
-        Gson gson = new Gson();
-
         initDefaults();
 
         HashMap<String, Object> map = new HashMap<String, Object>();
