@@ -212,8 +212,8 @@ public class HashtagModel implements Serializable {
 
                         // Reads the list for the key the loop is on. These ids are added after the
                         // base SVGs, so they replace any matching bundle_id.
-                        List<String> afMap = tMap.get("avatar_self");
-                        for (String drawable_id : afMap) {
+                        List<String> drawableIDs = tMap.get("avatar_self");
+                        for (String drawable_id : drawableIDs) {
                             String drawable = ProcessChattyJob.parseMap(DrawableCache.getStringFromMemCache(drawable_id), _self.getAvatarModel().getColor_map(), "#000000");
                             if ( drawable != null )
                                 avatarSelfMap.put(drawable_id,drawable);
@@ -248,8 +248,8 @@ public class HashtagModel implements Serializable {
                             avatarFriendMap.put(bundle_id,drawable);
                         }
 
-                        List<String> afMap = tMap.get("avatar_friend");
-                        for (String drawable_id : afMap) {
+                        List<String> drawableIDs = tMap.get("avatar_friend");
+                        for (String drawable_id : drawableIDs) {
                             String drawable = ProcessChattyJob.parseMap(DrawableCache.getStringFromMemCache(drawable_id), _friend.getAvatarModel().getColor_map(), "#000000");
                             if ( drawable != null )
                                 avatarFriendMap.put(drawable_id,drawable);
