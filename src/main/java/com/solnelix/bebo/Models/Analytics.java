@@ -8,9 +8,6 @@ import com.solnelix.bebo.Utils.BLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class Analytics {
 
 
@@ -28,12 +25,6 @@ public class Analytics {
     // Queues an event until the next flush
     public static void track(String category, String label, String action, int value){
         init();
-        JSONObject attributes = new JSONObject();
-        try {
-            attributes.put("value", value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         String event = category + " - " + label + " - " + action;
         events.add(new AnalyticsModel(category, label, action, value));
         BLog.d("event: "+event+" value: "+value);
