@@ -85,9 +85,9 @@ public class SendMessageJob extends Job implements Serializable {
                         if (!message.getData().contains("://")) {
                             message.setData("file://" + message.getData());
                         }
-                        Bitmap bm = Misc.getBitmapFromUri(Uri.parse(message.getData()));
+                        Bitmap bitmap = Misc.getBitmapFromUri(Uri.parse(message.getData()));
                         String filename = "upload_" + System.currentTimeMillis() + ".png";
-                        Misc.saveBitmap(bm, filename, Bitmap.CompressFormat.PNG, AppConsts.MAX_PHOTO_SIZE_WIDTH, AppConsts.MAX_PHOTO_SIZE_HEIGHT);
+                        Misc.saveBitmap(bitmap, filename, Bitmap.CompressFormat.PNG, AppConsts.MAX_PHOTO_SIZE_WIDTH, AppConsts.MAX_PHOTO_SIZE_HEIGHT);
                         //update message
                         message.setData(filename);
                         message.setContent_type("image/png");
