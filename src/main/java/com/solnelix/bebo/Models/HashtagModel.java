@@ -1,6 +1,5 @@
 package com.solnelix.bebo.Models;
 
-import com.google.gson.Gson;
 import com.solnelix.bebo.Apis.AvatarApi;
 import com.solnelix.bebo.Avatar;
 import com.solnelix.bebo.Cache.DrawableCache;
@@ -139,8 +138,6 @@ public class HashtagModel implements Serializable {
      * string, without color parsing. A null model gives an empty map.
      */
     public static HashMap<String, Object> generateMapNewCode(HashtagModel hashtagModel){
-        Gson gson = new Gson();
-
         initDefaults();
 
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -177,8 +174,6 @@ public class HashtagModel implements Serializable {
      * the avatar can't be loaded. It also merges the friend's colors into the top-level map.
      */
     public static HashMap<String, Object> generateMapOldCode(HashtagModel hashtagModel){
-        Gson gson = new Gson();
-
         initDefaults();
 
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -217,8 +212,8 @@ public class HashtagModel implements Serializable {
 
                         // Reads the list for the key the loop is on. These ids are added after the
                         // base SVGs, so they replace any matching bundle_id.
-                        List<String> afMap = tMap.get("avatar_self");
-                        for (String drawable_id : afMap) {
+                        List<String> drawableIDs = tMap.get("avatar_self");
+                        for (String drawable_id : drawableIDs) {
                             String drawable = ProcessChattyJob.parseMap(DrawableCache.getStringFromMemCache(drawable_id), _self.getAvatarModel().getColor_map(), "#000000");
                             if ( drawable != null )
                                 avatarSelfMap.put(drawable_id,drawable);
@@ -253,8 +248,8 @@ public class HashtagModel implements Serializable {
                             avatarFriendMap.put(bundle_id,drawable);
                         }
 
-                        List<String> afMap = tMap.get("avatar_friend");
-                        for (String drawable_id : afMap) {
+                        List<String> drawableIDs = tMap.get("avatar_friend");
+                        for (String drawable_id : drawableIDs) {
                             String drawable = ProcessChattyJob.parseMap(DrawableCache.getStringFromMemCache(drawable_id), _friend.getAvatarModel().getColor_map(), "#000000");
                             if ( drawable != null )
                                 avatarFriendMap.put(drawable_id,drawable);
