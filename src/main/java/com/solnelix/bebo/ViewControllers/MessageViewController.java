@@ -405,9 +405,9 @@ public class MessageViewController extends RelativeLayout {
                     // being opened.
                     if (message.get_status() == DaoSuperClass.STATUS_FAILED) {
                         jobManager.addJob(new SendMessageJob(message));
-                    } else if(message.getT() != null && message.getT() == 7){
+                    } else if(message.getT() != null && message.getT() == AppConsts.MESSAGE_TYPE_LUV){
                         //nothing to open for this message type
-                    }else if ((message.getT() != null && message.getT() == 3) || (message.getGame_id() != null && !(message.getGame_id().equals("trending")))) {
+                    }else if ((message.getT() != null && message.getT() == AppConsts.MESSAGE_TYPE_GAME) || (message.getGame_id() != null && !(message.getGame_id().equals("trending")))) {
                         String game_id = message.getGame_id();
                         Game game = ChattyDao.getInstance().getGameDao().load(game_id);
                         if(game != null){
